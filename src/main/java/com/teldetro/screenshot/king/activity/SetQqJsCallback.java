@@ -1,0 +1,17 @@
+package com.teldetro.screenshot.king.activity;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Ignores the value returned by the setqq script call.
+ */
+final class SetQqJsCallback<T> implements ValueCallback<String> {
+    public static final SetQqJsCallback INSTANCE = new SetQqJsCallback();
+
+    SetQqJsCallback() {
+    }
+
+    @Override
+    public final void onReceiveValue(String str) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.teldetro.screenshot.king.loginAndVip.model;
+
+public class UserEvent {
+}

@@ -1,0 +1,193 @@
+package com.teldetro.screenshot.king.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.teldetro.screenshot.king.R;
+import com.teldetro.screenshot.king.ViewIds;
+import com.teldetro.screenshot.king.activity.PrivacyActivity;
+import com.teldetro.screenshot.king.base.BaseActivity;
+import com.teldetro.screenshot.king.data.Md5Util;
+import com.teldetro.screenshot.king.data.UserManager;
+import com.teldetro.screenshot.king.loginAndVip.model.ApiModel;
+import com.teldetro.screenshot.king.loginAndVip.model.User;
+import com.teldetro.screenshot.king.loginAndVip.model.UserEvent;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import h.a.a.e.c;
+import i.i_2;
+
+import java.util.HashMap;
+
+import l.f.i.r;
+import l.f.i.t;
+
+public final class LoginActivity extends BaseActivity {
+    private boolean buyFlag;
+    private HashMap _$_findViewCache;
+
+    private final void validateAndLogin() {
+      EditText editText = (EditText) this.findCachedView(ViewIds.et_account);
+      String account = editText.getText().toString();
+      if (account.length()==0){
+          LinearLayout topBar = (LinearLayout) this.findCachedView(ViewIds.agreementLayout);
+          this.showErrorTip(topBar,"请输入账号");
+          return;
+      }
+        EditText editText2 = (EditText) this.findCachedView(ViewIds.et_password);
+        String password = editText2.getText().toString();
+        if (password.length()==0){
+            LinearLayout topBar = (LinearLayout) this.findCachedView(ViewIds.agreementLayout);
+            this.showErrorTip(topBar,"请输入密码");
+            return;
+        }
+
+      ImageView topBar2 = (ImageView) this.findCachedView(ViewIds.agree);
+      if (topBar2.isSelected()){
+          this.login(account,password);
+          return;
+      }
+      LinearLayout topBar3 = (LinearLayout) this.findCachedView(ViewIds.agreementLayout);
+      this.showErrorTip(topBar3,"请阅读并勾选用户协议");
+    }
+
+    private final void login(final String account,String password) {
+
+        this.showLoading("正在登录...");
+        final String aBoolean = Md5Util.md5(password);
+        t dataRequest = r.p("api/dologin");
+        dataRequest.s("appid","YOUR_APP_ID");
+        dataRequest.s("username", account);
+        dataRequest.s("pwd",aBoolean);
+        ((f_2) dataRequest.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+
+            @Override
+            public final void a(ApiModel it) {
+                LoginActivity.this.dismissLoading();
+                if (it.getCode() == 200) {
+                    Toast.makeText(LoginActivity.this, "登录成功", 1).show();
+                    User user = it.getObj();
+                    user.setPassword(aBoolean);
+                    UserManager.getInstance().saveUser(user);
+                    org.greenrobot.eventbus.c.c().k(new UserEvent());
+                    // opened for a purchase and the account has no VIP yet: go to the VIP page
+                    if (LoginActivity.this.buyFlag && user.getIsVip() == 0) {
+                        org.jetbrains.anko.c.a.c(LoginActivity.this, VipActivity.class, new i_2[0]);
+                    }
+                    LoginActivity.this.setResult(-1);
+                    LoginActivity.this.finish();
+                }
+                else if (TextUtils.isEmpty(it.getMsg())) {
+                    LinearLayout topBar = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreementLayout);
+                    LoginActivity.this.showSuccessTip(topBar, "网络异常，请重试！");
+                }
+                else {
+                    LinearLayout topBar = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreementLayout);
+                    LoginActivity.this.showSuccessTip(topBar, it.getMsg());
+                }
+            }
+        }, new c<Throwable>() {
+
+            @Override
+            public final void a(Throwable it) {
+                    LoginActivity.this.dismissLoading();
+                    LinearLayout topBar = (LinearLayout)LoginActivity.this.findCachedView(ViewIds.agreementLayout);
+                    LoginActivity.this.showSuccessTip(topBar,"登录失败");
+        }
+    });
+}
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_login;
+    }
+
+    @Override
+    protected void initView() {
+        QMUITopBarLayout topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
+        topBar.r(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(final View view) {
+                LoginActivity.this.finish();
+            }
+        });
+        topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
+        topBar.g(0);
+        this.buyFlag = this.getIntent().getBooleanExtra("isBuy",false);
+    }
+
+    @Override
+    protected boolean isFullScreen() {
+        return true;
+    }
+
+    public View findCachedView(final int n) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(n);
+        if (view == null) {
+            view = this.findViewById(n);
+            this._$_findViewCache.put(n, view);
+        }
+        return view;
+    }
+
+    public final void loginBtnClick(final View v) {
+        if (v == this.findCachedView(ViewIds.passwordOp)) {
+            final QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) this.findCachedView(ViewIds.passwordOp);
+            passwordOp.setSelected(passwordOp.isSelected() ^ true);
+            final QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) this.findCachedView(ViewIds.passwordOp);
+            if (passwordOp2.isSelected()) {
+                ((ImageButton)this.findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+                final EditText editText = (EditText) findCachedView(ViewIds.et_password);
+                editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            }
+            else {
+                ((ImageButton)this.findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+                final EditText editText2 = (EditText) findCachedView(ViewIds.et_password);
+                editText2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+            EditText editText3 = (EditText) this.findCachedView(ViewIds.et_password);
+            EditText editText4 = (EditText) this.findCachedView(ViewIds.et_password);
+            editText3.setSelection(editText4.length());
+        }
+        else if (v == this.findCachedView(ViewIds.loginButton)) {
+            this.validateAndLogin();
+        }
+        else if (v == this.findCachedView(ViewIds.agreementLayout)) {
+            final ImageView agree = (ImageView) this.findCachedView(ViewIds.agree);
+            final ImageView agree2 = (ImageView) this.findCachedView(ViewIds.agree);
+            agree.setSelected(agree2.isSelected() ^ true);
+            final ImageView agree3 = (ImageView) this.findCachedView(ViewIds.agree);
+            final boolean selected = agree3.isSelected();
+            final ImageView agreeCheck = (ImageView) this.findCachedView(ViewIds.agree);
+            int imageResource;
+            if (selected) {
+                imageResource = R.mipmap.login_checkbox_sel;
+            }
+            else {
+                imageResource = R.mipmap.login_checkbox_nor;
+            }
+            agreeCheck.setImageResource(imageResource);
+        }
+        else if (v == this.findCachedView(ViewIds.userAgreementText)) {
+            PrivacyActivity.Companion.launch(this, 0);
+        }
+        else if (v == this.findCachedView(ViewIds.privacyPolicyText)) {
+            PrivacyActivity.Companion.launch(this, 1);
+        }
+    }
+}

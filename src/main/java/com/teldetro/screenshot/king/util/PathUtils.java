@@ -1,0 +1,94 @@
+package com.teldetro.screenshot.king.util;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.teldetro.screenshot.king.App;
+import com.luck.picture.lib.e1.a;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PathUtils {
+
+
+    /**
+     * Returns true only when mkdirs creates something. An existing directory returns false, so
+     * false does not mean the directory is missing.
+     */
+    public static boolean createDirectory(String dirPath) {
+        File dirFile = new File(dirPath);
+        if (!dirFile.exists()) {
+            return dirFile.mkdirs();
+        } else if (dirFile.isFile()) {
+            return dirFile.mkdirs();
+        }
+
+        return false;
+    }
+
+    /**
+     * Later non-empty sources override earlier ones: q() beats d(), and g() beats both whenever
+     * B() is true. o() is used only if the path is still empty. A MediaStore content URI is then
+     * resolved to a file path.
+     */
+    public static String getFilePath(a media) {
+        String path = null;
+        if (!TextUtils.isEmpty(media.d())) {
+            path = media.d();
+        }
+        if (!TextUtils.isEmpty(media.q())) {
+            path = media.q();
+        }
+        if (media.B()) {
+            path = media.g();
+        }
+
+        if (TextUtils.isEmpty(path)) {
+            path = media.o();
+        }
+
+        if (path != null && path.startsWith("content://media")) {
+            Uri uri = Uri.parse(path);
+            path = getRealPathFromUri(uri);
+        }
+
+        return path;
+    }
+
+
+    /**
+     * Produces one entry per media, in input order. An entry may be null.
+     */
+    public static ArrayList<String> getFilePaths(List<a> medias) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (a media : medias) {
+            paths.add(getFilePath(media));
+        }
+
+        return paths;
+    }
+
+
+    /**
+     * Reads the DATA column of the first row, so the query must return at least one row. The
+     * cursor is closed in finally on every path.
+     */
+    public static String getRealPathFromUri(Uri contentUri) {
+        Cursor cursor = null;
+        try {
+            String[] proj = {MediaStore.Images.Media.DATA};
+            cursor = App.getContext().getContentResolver().query(contentUri, proj, null, null, null);
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+}
