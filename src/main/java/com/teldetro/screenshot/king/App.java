@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.teldetro.screenshot.king.util.NetworkInit;
 import com.teldetro.screenshot.king.util.PathUtils;
-import com.qmuiteam.qmui.arch.d_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 
 import org.litepal.LitePal;
 
@@ -52,7 +52,7 @@ public class App extends Application {
         instance = this;
         new Handler(instance.getMainLooper());
         LogSwitch.setEnabled(true);
-        d_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
         NetworkInit.init(this);
         LitePal.initialize(this);
     }

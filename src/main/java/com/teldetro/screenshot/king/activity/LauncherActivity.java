@@ -20,18 +20,18 @@ import com.teldetro.screenshot.king.R;
 import com.teldetro.screenshot.king.ads.TTAdSdkHelper;
 import com.teldetro.screenshot.king.base.BaseActivity;
 import com.teldetro.screenshot.king.data.KefuQqLoader;
-import com.teldetro.screenshot.king.data.UserManager;
+import com.teldetro.screenshot.king.data.UserSession;
 import com.teldetro.screenshot.king.entity.AdConfig;
 import com.teldetro.screenshot.king.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen. initView fetches the ad config, then waits 1000 ms, then initialises the ad SDK.
@@ -62,15 +62,15 @@ public class LauncherActivity extends BaseActivity {
     private int retryCount = 1;
 
     private void fetchAdConfig() {
-        t request = r.p("api/queryConfigByKey");
-        request.s("key", AdConfig.getAdAppId());
-        ((f_2)request.b(AdConfigModel.class).g(h_2.c(this))).c(new h.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAdAppId());
+        ((ObservableLife)request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void e(AdConfigModel model) {
+            public void onNext(AdConfigModel model) {
                 // A non-200 code or a null obj leaves adDisable unchanged, and the launch still
                 // continues.
                 if (model.getCode() == 200) {
@@ -277,7 +277,7 @@ public class LauncherActivity extends BaseActivity {
         AdConfig.showVideoCount = 0;
         AdConfig.showDialogAdCount = 0;
         KefuQqLoader.fetchKefuQq();
-        UserManager.getInstance().loadUser();
+        UserSession.getInstance().loadUser();
         fetchAdConfig();
     }
 

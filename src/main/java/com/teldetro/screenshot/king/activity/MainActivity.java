@@ -11,13 +11,15 @@ import com.teldetro.screenshot.king.activity.picture.edit.PictureEditActivity;
 import com.teldetro.screenshot.king.entity.AdConfig;
 import com.teldetro.screenshot.king.util.GlideImageLoader;
 import com.teldetro.screenshot.king.util.PathUtils;
-import com.luck.picture.lib.h1.j_2;
-import com.luck.picture.lib.k0;
-import com.luck.picture.lib.l0;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import i.i_2;
-import i.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,32 +34,32 @@ public final class MainActivity extends AdBaseActivity {
      * PictureEditActivity with the first result's path and the type.
      */
     private final void openPictureSelector( final boolean singleSelect, final int type) {
-        k0 selector = l0.a(this).d(com.luck.picture.lib.b1.a.q());
-        selector.c(false);
-        selector.g(R.style.pictureSelectStyle);
-        selector.b(GlideImageLoader.getInstance());
+        PictureSelectionModel selector = PictureSelector.create(this).openGallery(PictureMimeType.ofImage());
+        selector.isCamera(false);
+        selector.theme(R.style.pictureSelectStyle);
+        selector.imageEngine(GlideImageLoader.getInstance());
         if(singleSelect) {
-            selector.f(1);
+            selector.selectionMode(1);
         } else {
-            selector.f(2);
-            selector.e(2);
-            selector.d(9);
+            selector.selectionMode(2);
+            selector.minSelectNum(2);
+            selector.maxSelectNum(9);
         }
 
-        selector.a(new j_2() {
+        selector.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onCancel() {
 
             }
 
             @Override
-            public void a(List result) {
+            public void onResult(List result) {
                 if(type != 0) {
 
                     // result.get(0) assumes at least one picture was selected.
-                    org.jetbrains.anko.c.a.c(MainActivity.this, PictureEditActivity.class, new i_2[]{m.a("path", PathUtils.getFilePath((com.luck.picture.lib.e1.a)result.get(0))), m.a("isSplicing", Boolean.valueOf(false)), m.a("type", type)});
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MainActivity.this, PictureEditActivity.class, new Pair[]{TuplesKt.to("path", PathUtils.getFilePath((LocalMedia)result.get(0))), TuplesKt.to("isSplicing", Boolean.valueOf(false)), TuplesKt.to("type", type)});
                 } else {
-                    org.jetbrains.anko.c.a.c(MainActivity.this, SplicingActivity.class, new i_2[]{m.a("paths", PathUtils.getFilePaths(result))});
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MainActivity.this, SplicingActivity.class, new Pair[]{TuplesKt.to("paths", PathUtils.getFilePaths(result))});
                 }
 
             }
@@ -92,7 +94,7 @@ public final class MainActivity extends AdBaseActivity {
         ((QMUIAlphaImageButton)this._$_findCachedViewById(ViewIds.ib_mine)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                org.jetbrains.anko.c.a.c(MainActivity.this, MineActivity.class, new i_2[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MainActivity.this, MineActivity.class, new Pair[0]);
             }
         });
     }

@@ -7,13 +7,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.teldetro.screenshot.king.R;
 import com.teldetro.screenshot.king.ViewIds;
 import com.teldetro.screenshot.king.adapter.MineIconAdapter;
 import com.teldetro.screenshot.king.base.BaseActivity;
-import com.teldetro.screenshot.king.data.UserManager;
+import com.teldetro.screenshot.king.data.UserSession;
 import com.teldetro.screenshot.king.loginAndVip.model.User;
 import com.teldetro.screenshot.king.loginAndVip.model.UserEvent;
 import com.teldetro.screenshot.king.loginAndVip.ui.RegisterActivity;
@@ -21,7 +22,8 @@ import com.teldetro.screenshot.king.loginAndVip.ui.UserActivity;
 import com.teldetro.screenshot.king.loginAndVip.ui.VipActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import i.i_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 
@@ -40,21 +42,21 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
      * true from the VIP entry.
      */
     private final void openUserPage() {
-        UserManager userManager = UserManager.getInstance();
+        UserSession userManager = UserSession.getInstance();
         if(userManager.isLoggedIn()) {
-            org.jetbrains.anko.c.a.c(this, UserActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, UserActivity.class, new Pair[0]);
         } else {
-            RegisterActivity.companion.launch(this, false);
+            RegisterActivity.launch(this, false);
         }
 
     }
 
     private final void openVipPage() {
-        UserManager userManager = UserManager.getInstance();
+        UserSession userManager = UserSession.getInstance();
         if(userManager.isLoggedIn()) {
-            org.jetbrains.anko.c.a.c(this, VipActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, VipActivity.class, new Pair[0]);
         } else {
-            RegisterActivity.companion.launch(this, true);
+            RegisterActivity.launch(this, true);
         }
 
     }
@@ -66,14 +68,14 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout)this._$_findCachedViewById(ViewIds.topbar)).v("我的");
-        ((QMUITopBarLayout)this._$_findCachedViewById(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this._$_findCachedViewById(ViewIds.topbar)).setTitle("我的");
+        ((QMUITopBarLayout)this._$_findCachedViewById(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MineActivity.this.finish();
             }
         });
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         this.refreshUserName();
         TextView personalView = (TextView)this._$_findCachedViewById(ViewIds.tv_personal);
         personalView.setOnClickListener(new View.OnClickListener() {
@@ -93,27 +95,27 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
 
         // The icon order must match the positions in the switch below: personal, feedback, privacy
         // policy, about us, user agreement. A position outside 0 to 4 does nothing.
-        com.chad.library.a.a.a<Integer, BaseViewHolder> adapter = new MineIconAdapter(i.r.j_2.c(new Integer[]{R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_about_us, R.mipmap.icon_set_user_agreement}));
-        adapter.K(new d_2() {
+        BaseQuickAdapter<Integer, BaseViewHolder> adapter = new MineIconAdapter(CollectionsKt.arrayListOf(new Integer[]{R.mipmap.login_mine_personal, R.mipmap.icon_set_feedback, R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_about_us, R.mipmap.icon_set_user_agreement}));
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> baseQuickAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 switch(position) {
                     case 0:
                         MineActivity.onPersonalClick(MineActivity.this);
                         break;
                     case 1:
-                        org.jetbrains.anko.c.a.c(MineActivity.this, FeedbackActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MineActivity.this, FeedbackActivity.class, new Pair[0]);
                         break;
                     case 2:
                         // Launches with 0 for the privacy policy icon and 1 for the user agreement
                         // icon at position 4.
-                        PrivacyActivity.companion.launch(MineActivity.this, 0);
+                        PrivacyActivity.launch(MineActivity.this, 0);
                         break;
                     case 3:
-                        org.jetbrains.anko.c.a.c(MineActivity.this, AboutUsActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MineActivity.this, AboutUsActivity.class, new Pair[0]);
                         break;
                     case 4:
-                        PrivacyActivity.companion.launch(MineActivity.this, 1);
+                        PrivacyActivity.launch(MineActivity.this, 1);
                         break;
                 }
 
@@ -159,10 +161,10 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
     }
 
     private final void refreshUserName() {
-        UserManager userManager = UserManager.getInstance();
+        UserSession userManager = UserSession.getInstance();
         TextView personalView;
         if(userManager.isLoggedIn()) {
-            userManager = UserManager.getInstance();
+            userManager = UserSession.getInstance();
             // Relies on getUser returning a user whenever isLoggedIn is true.
             User user = userManager.getUser();
             // Login type "1" shows the username. Any other type shows the nickname.

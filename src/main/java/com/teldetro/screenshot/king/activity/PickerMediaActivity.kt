@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.teldetro.screenshot.king.R
 import com.teldetro.screenshot.king.ViewIds
-import com.teldetro.screenshot.king.base.BaseActivity
+import com.teldetro.screenshot.king.ads.AdBaseActivity
 import com.teldetro.screenshot.king.adapter.PickerAdapter
 import com.teldetro.screenshot.king.entity.MediaModel
 import com.teldetro.screenshot.king.entity.PickerMediaParameter
@@ -19,7 +19,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import lib.permission.request.PermissionCallback
 import lib.permission.request.PermissionRequester
 
-class PickerMediaActivity : BaseActivity() {
+class PickerMediaActivity : AdBaseActivity() {
     private lateinit var pickerMediaParameter: PickerMediaParameter
     private lateinit var title: String
     private lateinit var adapter: PickerAdapter
@@ -29,10 +29,10 @@ class PickerMediaActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("确定", R.id.top_bar_right_text).setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("确定", R.id.top_bar_right_text).setOnClickListener {
             confirmSelection()
         }
         // A missing extra falls back to a default parameter object, so type, min and max always
@@ -45,7 +45,7 @@ class PickerMediaActivity : BaseActivity() {
             2 -> "视频"
             else -> "音频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("选择$title")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择$title")
 
         // A non-empty "PickerMedia" list goes to the three-argument adapter; a missing or empty
         // one falls back to the two-argument form. Both install the same listener, which repeats
@@ -80,7 +80,7 @@ class PickerMediaActivity : BaseActivity() {
                 }
             })
         }
-        loadBanner(findViewById<FrameLayout>(ViewIds.adContainer))
+        showBannerAd(findViewById<FrameLayout>(ViewIds.adContainer))
     }
 
     /**
@@ -90,12 +90,12 @@ class PickerMediaActivity : BaseActivity() {
     override fun checkPermissionOnResume() {
         super.checkPermissionOnResume()
         if (PermissionRequester.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).L(true, "正在加载...", null, null, null)
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).show(true, "正在加载...", null, null, null)
             loadMedia()
         }
     }
     private fun showPermissionPrompt() {
-        findViewById<QMUIEmptyView>(ViewIds.emptyView).L(false,"未授予访问存储权限，无法访问本地$title！", "", "去授权", object : View.OnClickListener {
+        findViewById<QMUIEmptyView>(ViewIds.emptyView).show(false,"未授予访问存储权限，无法访问本地$title！", "", "去授权", object : View.OnClickListener {
             override fun onClick(v: View) {
                 PermissionRequester.openSettings(this@PickerMediaActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) }
         })
@@ -139,10 +139,10 @@ class PickerMediaActivity : BaseActivity() {
         // This is checked after setData, so an empty result shows the empty view instead of the
         // grid.
         if (adapter.itemCount > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).H()
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
             findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).visibility = View.VISIBLE
         } else {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).L(false,"暂无$title", null, null, null)
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).show(false,"暂无$title", null, null, null)
         }
     }
 

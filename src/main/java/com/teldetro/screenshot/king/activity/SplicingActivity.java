@@ -13,7 +13,6 @@ import android.widget.ScrollView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.teldetro.screenshot.king.R;
 import com.teldetro.screenshot.king.ViewIds;
@@ -161,7 +160,7 @@ public final class SplicingActivity extends AdBaseActivity {
         intent.putExtra("paths", arrayList);
         RadioButton radioButton = (RadioButton) findViewCached(ViewIds.rb_splicing_v);
         intent.putExtra("vertical", radioButton.isChecked());
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        startForResult(intent, new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
                 // -1 is RESULT_OK. The next screen sets it after a save, so this screen closes as
@@ -170,6 +169,6 @@ public final class SplicingActivity extends AdBaseActivity {
                     SplicingActivity.this.finish();
                 }
             }
-        }).launch(intent);
+        });
     }
 }

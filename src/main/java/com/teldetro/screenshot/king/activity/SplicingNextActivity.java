@@ -11,8 +11,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.contract.ActivityResultContracts;
-
 import com.teldetro.screenshot.king.R;
 import com.teldetro.screenshot.king.ViewIds;
 import com.teldetro.screenshot.king.ads.AdBaseActivity;
@@ -65,7 +63,7 @@ public final class SplicingNextActivity extends AdBaseActivity {
      * The save button goes through showAd first. Saving itself starts from onAdFinished.
      */
     public static final void requestSave(SplicingNextActivity activity, boolean firstFlag, boolean secondFlag) {
-        activity.showAd(firstFlag, secondFlag);
+        activity.showVideoAd(firstFlag, secondFlag);
     }
 
     @Override
@@ -130,10 +128,10 @@ public final class SplicingNextActivity extends AdBaseActivity {
      */
     private final void setupHint() {
         final SpHelper spHelper = new SpHelper(this, "screenshotKing");
-        if (spHelper.getBoolean("splicingHint", true)) {
+        if (spHelper.getBoolean2("splicingHint", true)) {
             ((TextView) findViewCached(ViewIds.splicingHintButton)).setOnClickListener(new View.OnClickListener() {
                 @Override public final void onClick(View view) {
-                    spHelper.putBoolean("splicingHint", false);
+                    spHelper.putBoolean2("splicingHint", false);
                     FrameLayout frameLayout = (FrameLayout) SplicingNextActivity.this.findViewCached(ViewIds.fl_splicing_hint);
                     frameLayout.setVisibility(8);
                 }
@@ -192,7 +190,7 @@ public final class SplicingNextActivity extends AdBaseActivity {
         Intent intent = new Intent(this, PictureEditActivity.class);
         intent.putExtra("path", str);
         intent.putExtra("isSplicing", true);
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickResultCallback(this, imageView)).launch(intent);
+        startForResult(intent, new ImagePickResultCallback(this, imageView));
     }
 
     /**
@@ -242,7 +240,7 @@ public final class SplicingNextActivity extends AdBaseActivity {
         super.onDestroy();
         // Remove the images produced by the editor
         for (String path : this.addedPaths) {
-            ImageSaver.deleteImage(this, path);
+            ImageSaver.deleteImageByPath(this, path);
         }
     }
 }

@@ -128,6 +128,14 @@ public abstract class AdBaseActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
+    // 预加载全屏视频广告
+    protected void initAd() {
+        if (AdConfig.adDisable) {
+            return;
+        }
+        AdManager.getInstance().attach(this).loadFullScreenVideo(false);
+    }
+
     protected void showBannerAd(ViewGroup container) {
         if (AdConfig.adDisable) {
             return;

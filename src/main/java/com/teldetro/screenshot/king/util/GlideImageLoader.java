@@ -7,13 +7,26 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
  * Shared image loader. Only one instance is created, on the first getInstance call.
  */
-public class GlideImageLoader implements com.luck.picture.lib.d1.a {
+public class GlideImageLoader implements ImageEngine {
 
     private static GlideImageLoader instance;
 
@@ -33,49 +46,49 @@ public class GlideImageLoader implements com.luck.picture.lib.d1.a {
     }
 
     @Override
-    public void a(Context context, String url, ImageView imageView) {
-        b.s(context)
-                .s(url)
-                .p0(imageView);
+    public void loadImage(Context context, String url, ImageView imageView) {
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final com.luck.picture.lib.h1.e_2 callback) {
-        com.bumptech.glide.i_2<Bitmap> requestBuilder = b.s(context)
-                .l();
+    public void loadImage(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback callback) {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
+                .asBitmap();
         requestBuilder
-                .s0(url);
+                .load(url);
         requestBuilder
-                .m0(new com.bumptech.glide.q.j.e_2<Bitmap>(imageView) {
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void d(Drawable errorDrawable) {
-                        super.d(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // callback.b() is reached from both d() and q(), while callback.a() is
                         // reached only from f(). Each one is skipped when callback is null.
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void f(Drawable placeholder) {
-                        super.f(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (callback != null) {
-                            callback.a();
+                            callback.onShowLoading();
                         }
                     }
 
                     @Override
-                    protected void q(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // callback.b() runs before either view changes, so anything it does sees
                         // the old visibility.
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                         if (resource != null) {
                             // Only r() on the bitmap's width and height decides the layout.
                             // Exactly one of the two views ends up visible.
-                            boolean eqLongImage = com.luck.picture.lib.o1.h_2.r(resource.getWidth(), resource.getHeight());
+                            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
                             if (eqLongImage) {
@@ -85,8 +98,8 @@ public class GlideImageLoader implements com.luck.picture.lib.d1.a {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.D0(com.luck.picture.lib.widget.longimage.e_2.b(resource),
-                                        new com.luck.picture.lib.widget.longimage.f_2(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.cachedBitmap(resource),
+                                        new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 // Placed without any resize here, so the bitmap's size comes from
                                 // the request alone.
@@ -98,44 +111,44 @@ public class GlideImageLoader implements com.luck.picture.lib.d1.a {
     }
 
     @Override
-    public void c(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.i_2<com.bumptech.glide.load.p.h.c> requestBuilder = b.s(context)
-                .n();
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
+        RequestBuilder<GifDrawable> requestBuilder = Glide.with(context)
+                .asGif();
         requestBuilder
-                .s0(url);
+                .load(url);
         requestBuilder
-                .p0(imageView);
+                .into(imageView);
     }
 
     @Override
-    public void d(Context context, String url, ImageView imageView) {
+    public void loadGridImage(Context context, String url, ImageView imageView) {
         // Thumbnail load: a 200x200 request, c() applied, and the placeholder drawable shown until
         // the load finishes.
-        b.s(context)
-                .s(url)
-                .P(200, 200)
-                .c()
-                .a(new com.bumptech.glide.q.f_2().Q(com.teldetro.screenshot.king.R.drawable.picture_image_placeholder))
-                .p0(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .apply(new RequestOptions().placeholder(com.teldetro.screenshot.king.R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
     @Override
-    public void e(final Context context, String url, final ImageView imageView) {
-        com.bumptech.glide.i_2<Bitmap> requestBuilder = b.s(context)
-                .l();
+    public void loadFolderImage(final Context context, String url, final ImageView imageView) {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
+                .asBitmap();
         requestBuilder
-                .s0(url);
+                .load(url);
         requestBuilder
-                .P(180, 180)
-                .c()
-                .X(0.5f)
-                .a(new com.bumptech.glide.q.f_2().Q(com.teldetro.screenshot.king.R.drawable.picture_image_placeholder))
-                .m0(new com.bumptech.glide.q.j.b(imageView) {
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .apply(new RequestOptions().placeholder(com.teldetro.screenshot.king.R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void q(Bitmap resource) {
-                        androidx.core.graphics.drawable.c circularBitmapDrawable =
-                                androidx.core.graphics.drawable.d_2.a(context.getResources(), resource);
-                        circularBitmapDrawable.e(8f);
+                    protected void setResource(Bitmap resource) {
+                        RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        circularBitmapDrawable.setCornerRadius(8f);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.teldetro.screenshot.king.App;
 
-import e.l.a.a;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,10 +58,10 @@ public class ImageSaver {
 
         int orientation = 1;
         try {
-            a exifInterface = new a(path);
+            ExifInterface exifInterface = new ExifInterface(path);
             // A missing Orientation tag reads as 1, and a failed read leaves orientation at 1;
             // neither swaps the sizes.
-            orientation = exifInterface.o("Orientation", 1);
+            orientation = exifInterface.getAttributeInt("Orientation", 1);
         } catch (IOException e) {
             e.printStackTrace();
         }

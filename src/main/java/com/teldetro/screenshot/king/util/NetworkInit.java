@@ -5,8 +5,10 @@ import android.app.Application;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import l.f.b.b;
-import l.f.i.r;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
 
 import okhttp3.OkHttpClient;
 
@@ -25,7 +27,7 @@ public class NetworkInit {
         // Cookies persist in a file under the external cache directory. All three timeouts are 10
         // seconds.
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
-                .cookieJar(new l.f.e.a(cookieJarFile))
+                .cookieJar(new CookieStore(cookieJarFile))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS);
@@ -33,16 +35,16 @@ public class NetworkInit {
         OkHttpClient okHttpClient = okHttpBuilder.build();
 
         // 初始化
-        r.o(okHttpClient);
+        RxHttp.init(okHttpClient);
 
-        r.r(true, true);
+        RxHttp.setDebug(true, true);
 
         // 100 * 1000 = 100000, passed as the cache size limit.
         long maxSize = 100 * 1000;
         File cacheDir = new File(app.getExternalCacheDir(), "RxHttpCache");
-        l.e_2
+        RxHttpPlugins
                 // 设置缓存目录与最大缓存值
-                .h(cacheDir, maxSize, b.REQUEST_NETWORK_FAILED_READ_CACHE)
-                .j("time");
+                .setCache(cacheDir, maxSize, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+                .setExcludeCacheKeys("time");
     }
 }

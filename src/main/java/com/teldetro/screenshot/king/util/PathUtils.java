@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.teldetro.screenshot.king.App;
-import com.luck.picture.lib.e1.a;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,20 +35,20 @@ public class PathUtils {
      * B() is true. o() is used only if the path is still empty. A MediaStore content URI is then
      * resolved to a file path.
      */
-    public static String getFilePath(a media) {
+    public static String getFilePath(LocalMedia media) {
         String path = null;
-        if (!TextUtils.isEmpty(media.d())) {
-            path = media.d();
+        if (!TextUtils.isEmpty(media.getPath())) {
+            path = media.getPath();
         }
-        if (!TextUtils.isEmpty(media.q())) {
-            path = media.q();
+        if (!TextUtils.isEmpty(media.getRealPath())) {
+            path = media.getRealPath();
         }
-        if (media.B()) {
-            path = media.g();
+        if (media.isCompressed()) {
+            path = media.getCompressPath();
         }
 
         if (TextUtils.isEmpty(path)) {
-            path = media.o();
+            path = media.getAndroidQToPath();
         }
 
         if (path != null && path.startsWith("content://media")) {
@@ -63,9 +63,9 @@ public class PathUtils {
     /**
      * Produces one entry per media, in input order. An entry may be null.
      */
-    public static ArrayList<String> getFilePaths(List<a> medias) {
+    public static ArrayList<String> getFilePaths(List<LocalMedia> medias) {
         ArrayList<String> paths = new ArrayList<>();
-        for (a media : medias) {
+        for (LocalMedia media : medias) {
             paths.add(getFilePath(media));
         }
 

@@ -80,7 +80,7 @@ public class PickerResources {
 
         images.add(R.mipmap.xiao21);
         images.add(R.mipmap.xiao22);
-        images.add(R.mipmap.xiao33);
+        images.add(R.mipmap.xiao23);
         images.add(R.mipmap.xiao24);
         images.add(R.mipmap.xiao25);
         images.add(R.mipmap.xiao26);
@@ -136,7 +136,7 @@ public class PickerResources {
 
         images.add(R.mipmap.da21);
         images.add(R.mipmap.da22);
-        images.add(R.mipmap.da33);
+        images.add(R.mipmap.da23);
         images.add(R.mipmap.da24);
         images.add(R.mipmap.da25);
         images.add(R.mipmap.da26);

@@ -9,20 +9,20 @@ import com.teldetro.screenshot.king.R;
 import com.teldetro.screenshot.king.ViewIds;
 import com.teldetro.screenshot.king.base.BaseActivity;
 import com.teldetro.screenshot.king.data.Md5Util;
-import com.teldetro.screenshot.king.data.UserManager;
+import com.teldetro.screenshot.king.data.UserSession;
 import com.teldetro.screenshot.king.loginAndVip.model.ApiModel;
 import com.teldetro.screenshot.king.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class ChangePasswordActivity extends BaseActivity {
     private HashMap _$_findViewCache;
@@ -60,22 +60,22 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void update(final String oldPassword,String newPassword) {
         this.showLoading("请稍后...");
         final String newPswMd5 = Md5Util.md5(newPassword);
-        t dataRequest = r.p("api/updatePsw");
-        dataRequest.s("appid", "YOUR_APP_ID");
-        final User user = UserManager.getInstance().getCurUser();
-        dataRequest.s("username", user.getUsername());
-        dataRequest.s("oldPsw", Md5Util.md5(oldPassword));
-        dataRequest.s("newPsw", newPswMd5);
-        ((f_2) dataRequest.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+        RxHttpFormParam dataRequest = RxHttp.postForm("api/updatePsw");
+        dataRequest.add("appid", "YOUR_APP_ID");
+        final User user = UserSession.getInstance().getUser();
+        dataRequest.add("username", user.getUsername());
+        dataRequest.add("oldPsw", Md5Util.md5(oldPassword));
+        dataRequest.add("newPsw", newPswMd5);
+        ((ObservableLife) dataRequest.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
 
             @Override
-            public final void a(ApiModel it) {
+            public final void accept(ApiModel it) {
                 ChangePasswordActivity.this.dismissLoading();
                 if (it.getCode() == 200) {
                     Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 1).show();
                     final User user = it.getObj();
                     user.setPassword(newPswMd5);
-                    UserManager.getInstance().saveUser(user);
+                    UserSession.getInstance().saveUser(user);
                     ChangePasswordActivity.this.finish();
                 }
                 else {
@@ -88,10 +88,10 @@ public final class ChangePasswordActivity extends BaseActivity {
                     ChangePasswordActivity.this.showSuccessTip(topBar2, it.getMsg());
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
 
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 ChangePasswordActivity.this.dismissLoading();
                 QMUITopBarLayout topBar = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
                 ChangePasswordActivity.this.showSuccessTip(topBar,"密码修改失败");
@@ -107,9 +107,9 @@ public final class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void initView() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
-        topBar.v("修改密码");
+        topBar.setTitle("修改密码");
         topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
-        topBar.r(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftImageButton(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View v) {
@@ -117,7 +117,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             }
         });
         topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
-        topBar.g(0);
+        topBar.setBackgroundAlpha(0);
         QMUIAlphaImageButton submitButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.submitButton);
         submitButton.setOnClickListener(new View.OnClickListener() {
 

@@ -15,22 +15,22 @@ import com.teldetro.screenshot.king.ViewIds;
 import com.teldetro.screenshot.king.activity.PrivacyActivity;
 import com.teldetro.screenshot.king.base.BaseActivity;
 import com.teldetro.screenshot.king.data.Md5Util;
-import com.teldetro.screenshot.king.data.UserManager;
+import com.teldetro.screenshot.king.data.UserSession;
 import com.teldetro.screenshot.king.loginAndVip.model.ApiModel;
 import com.teldetro.screenshot.king.loginAndVip.model.User;
 import com.teldetro.screenshot.king.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import h.a.a.e.c;
-import i.i_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class LoginActivity extends BaseActivity {
     private boolean buyFlag;
@@ -65,24 +65,24 @@ public final class LoginActivity extends BaseActivity {
 
         this.showLoading("正在登录...");
         final String aBoolean = Md5Util.md5(password);
-        t dataRequest = r.p("api/dologin");
-        dataRequest.s("appid","YOUR_APP_ID");
-        dataRequest.s("username", account);
-        dataRequest.s("pwd",aBoolean);
-        ((f_2) dataRequest.b(ApiModel.class).g(h_2.c(this))).a(new c<ApiModel>() {
+        RxHttpFormParam dataRequest = RxHttp.postForm("api/dologin");
+        dataRequest.add("appid","YOUR_APP_ID");
+        dataRequest.add("username", account);
+        dataRequest.add("pwd",aBoolean);
+        ((ObservableLife) dataRequest.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
 
             @Override
-            public final void a(ApiModel it) {
+            public final void accept(ApiModel it) {
                 LoginActivity.this.dismissLoading();
                 if (it.getCode() == 200) {
                     Toast.makeText(LoginActivity.this, "登录成功", 1).show();
                     User user = it.getObj();
                     user.setPassword(aBoolean);
-                    UserManager.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().k(new UserEvent());
+                    UserSession.getInstance().saveUser(user);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     // opened for a purchase and the account has no VIP yet: go to the VIP page
                     if (LoginActivity.this.buyFlag && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(LoginActivity.this, VipActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
                     LoginActivity.this.setResult(-1);
                     LoginActivity.this.finish();
@@ -96,10 +96,10 @@ public final class LoginActivity extends BaseActivity {
                     LoginActivity.this.showSuccessTip(topBar, it.getMsg());
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
 
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                     LoginActivity.this.dismissLoading();
                     LinearLayout topBar = (LinearLayout)LoginActivity.this.findCachedView(ViewIds.agreementLayout);
                     LoginActivity.this.showSuccessTip(topBar,"登录失败");
@@ -116,7 +116,7 @@ public final class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
-        topBar.r(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftImageButton(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(final View view) {
@@ -124,7 +124,7 @@ public final class LoginActivity extends BaseActivity {
             }
         });
         topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
-        topBar.g(0);
+        topBar.setBackgroundAlpha(0);
         this.buyFlag = this.getIntent().getBooleanExtra("isBuy",false);
     }
 
@@ -184,10 +184,10 @@ public final class LoginActivity extends BaseActivity {
             agreeCheck.setImageResource(imageResource);
         }
         else if (v == this.findCachedView(ViewIds.userAgreementText)) {
-            PrivacyActivity.Companion.launch(this, 0);
+            PrivacyActivity.launch(this, 1);
         }
         else if (v == this.findCachedView(ViewIds.privacyPolicyText)) {
-            PrivacyActivity.Companion.launch(this, 1);
+            PrivacyActivity.launch(this, 0);
         }
     }
 }

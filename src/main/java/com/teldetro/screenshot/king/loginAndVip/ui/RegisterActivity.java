@@ -28,18 +28,18 @@ import com.teldetro.screenshot.king.loginAndVip.wechatpay.WechatLoginModel;
 import com.teldetro.screenshot.king.loginAndVip.wechatpay.WechatUserInfo;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import i.i_2;
-import i.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class RegisterActivity extends BaseActivity {
     private boolean buyMode;
@@ -114,18 +114,18 @@ public final class RegisterActivity extends BaseActivity {
         args[1] = "YOUR_WECHAT_APP_SECRET";
         args[2] = code;
         String format = String.format(urlFormat, Arrays.copyOf(args, args.length));
-        f_2 f = (f_2) r.k(format).b(WechatLoginModel.class).g(h_2.c(this));
-        f.a(new h.a.a.e.c<WechatLoginModel>() {
+        ObservableLife f = (ObservableLife) RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this));
+        f.subscribe(new io.reactivex.rxjava3.functions.Consumer<WechatLoginModel>() {
             @Override
-            public final void a(WechatLoginModel response) {
+            public final void accept(WechatLoginModel response) {
                 RegisterActivity registerActivity = RegisterActivity.this;
                 String openid = response.openid;
                 String accessToken = response.access_token;
                 RegisterActivity.bridgeFetchWechatUserInfo(registerActivity, openid, accessToken);
             }
-        }, new h.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
                 Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
             }
@@ -138,10 +138,10 @@ public final class RegisterActivity extends BaseActivity {
         args[0] = accessToken;
         args[1] = openid;
         String format = String.format(urlFormat, Arrays.copyOf(args, args.length));
-        f_2 f = (f_2) r.k(format).b(WechatUserInfo.class).g(h_2.c(this));
-        f.a(new h.a.a.e.c<WechatUserInfo>() {
+        ObservableLife f = (ObservableLife) RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.toMain(this));
+        f.subscribe(new io.reactivex.rxjava3.functions.Consumer<WechatUserInfo>() {
             @Override
-            public final void a(WechatUserInfo response) {
+            public final void accept(WechatUserInfo response) {
                 CharSequence errcode = response.errcode;
                 if (errcode == null || errcode.length() == 0) {
                     RegisterActivity registerActivity = RegisterActivity.this;
@@ -151,9 +151,9 @@ public final class RegisterActivity extends BaseActivity {
                 Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
                 RegisterActivity.this.dismissLoading();
             }
-        }, new h.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
                 Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
             }
@@ -162,22 +162,22 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void loginWithPassword(String username, String originalPassword) {
         final String md5 = Md5Util.md5(originalPassword);
-        t request = r.p("api/dologin");
-        request.s("appid", "YOUR_API_APP_ID");
-        request.s("username", username);
-        request.s("pwd", md5);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new h.a.a.e.c<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_API_APP_ID");
+        request.add("username", username);
+        request.add("pwd", md5);
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel response) {
+            public final void accept(ApiModel response) {
                 RegisterActivity.this.dismissLoading();
                 if (response.getCode() == 200) {
                     Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
                     User user = response.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().k(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.isBuyMode(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                     return;
@@ -189,9 +189,9 @@ public final class RegisterActivity extends BaseActivity {
                 }
                 RegisterActivity.this.showSuccessTip(linearLayout, msg);
             }
-        }, new h.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
                 RegisterActivity registerActivity = RegisterActivity.this;
                 registerActivity.showSuccessTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "登录失败");
@@ -204,23 +204,23 @@ public final class RegisterActivity extends BaseActivity {
         String appIdKey = "appid";
         showLoading("请稍后...");
         final String md5 = Md5Util.md5(password);
-        t request = r.p(path);
-        request.s(appIdKey, "YOUR_API_APP_ID");
-        request.s("username", accountValue);
-        request.s("pwd", md5);
-        request.s("loginType", "1");
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new h.a.a.e.c<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm(path);
+        request.add(appIdKey, "YOUR_API_APP_ID");
+        request.add("username", accountValue);
+        request.add("pwd", md5);
+        request.add("loginType", "1");
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel response) {
+            public final void accept(ApiModel response) {
                 RegisterActivity.this.dismissLoading();
                 if (response.getCode() == 200) {
                     Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
                     User user = response.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().k(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.isBuyMode(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (response.getCode() == 1) {
@@ -234,9 +234,9 @@ public final class RegisterActivity extends BaseActivity {
                     registerActivity3.showSuccessTip((LinearLayout) registerActivity3.findCachedView(ViewIds.agreeLayout), response.getMsg());
                 }
             }
-        }, new h.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
                 RegisterActivity registerActivity = RegisterActivity.this;
                 registerActivity.showSuccessTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
@@ -246,24 +246,24 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void registerWithWechat(WechatUserInfo userInfo) {
         final String md5 = Md5Util.md5(userInfo.openid);
-        t request = r.p("api/doRegister");
-        request.s("appid", "YOUR_API_APP_ID");
-        request.s("username", userInfo.openid);
-        request.s("pwd", md5);
-        request.s("loginType", "2");
-        request.s("nickName", userInfo.nickname);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new h.a.a.e.c<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+        request.add("appid", "YOUR_API_APP_ID");
+        request.add("username", userInfo.openid);
+        request.add("pwd", md5);
+        request.add("loginType", "2");
+        request.add("nickName", userInfo.nickname);
+        ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel response) {
+            public final void accept(ApiModel response) {
                 if (response.getCode() == 200) {
                     RegisterActivity.this.dismissLoading();
                     Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
                     User user = response.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().k(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.isBuyMode(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                 } else if (response.getCode() == 1) {
@@ -283,9 +283,9 @@ public final class RegisterActivity extends BaseActivity {
                     }
                 }
             }
-        }, new h.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
                 RegisterActivity registerActivity = RegisterActivity.this;
                 registerActivity.showSuccessTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
@@ -329,22 +329,22 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RegisterActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
-        final androidx.activity.result.c<Intent> startForResult = registerForActivityResult(new androidx.activity.result.f.c(), new androidx.activity.result.b<androidx.activity.result.a>() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
+        final androidx.activity.result.ActivityResultLauncher<Intent> startForResult = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @Override
-            public final void onActivityResult(androidx.activity.result.a result) {
-                if (result.e() == -1) {
+            public final void onActivityResult(androidx.activity.result.ActivityResult result) {
+                if (result.getResultCode() == -1) {
                     RegisterActivity.this.finish();
                 }
             }
         });
-        Button loginAction = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("密码登录", R.id.top_bar_right_text);
+        Button loginAction = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         loginAction.setTextColor(Color.parseColor("#212832"));
         loginAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,9 +420,9 @@ public final class RegisterActivity extends BaseActivity {
             int checkedIcon = R.mipmap.login_checkbox_sel;
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(!isSelected ? R.mipmap.login_checkbox_nor : checkedIcon);
         } else if (v.equals((TextView) findCachedView(ViewIds.privacy))) {
-            PrivacyActivity.companion.launch(this, 0);
+            PrivacyActivity.launch(this, 0);
         } else if (v.equals((TextView) findCachedView(ViewIds.userAgreement))) {
-            PrivacyActivity.companion.launch(this, 1);
+            PrivacyActivity.launch(this, 1);
         }
     }
 
@@ -432,7 +432,7 @@ public final class RegisterActivity extends BaseActivity {
 
         public final void start(Context context, boolean buyMode) {
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, RegisterActivity.class, new i_2[]{m.a("isBuy", buyMode)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", buyMode)});
             }
         }
     }

@@ -20,15 +20,17 @@ import com.teldetro.screenshot.king.loginAndVip.model.AdConfigModel;
 import com.teldetro.screenshot.king.loginAndVip.model.User;
 import com.teldetro.screenshot.king.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import i.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 个人信息
@@ -39,28 +41,28 @@ public final class UserActivity extends BaseActivity {
 
     private final void requestDeleteAccount() {
         showLoading("");
-        t request = r.p("api/delAccount");
+        RxHttpFormParam request = RxHttp.postForm("api/delAccount");
         UserSession user = UserSession.getInstance();
-        request.s("username", user.getUser().getUsername());
-        request.s("appid", "YOUR_APP_ID");
+        request.add("username", user.getUser().getUsername());
+        request.add("appid", "YOUR_APP_ID");
         UserSession user2 = UserSession.getInstance();
-        request.s("password", user2.getUser().getPassword());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new h.a.a.e.c<AdConfigModel>() {
+        request.add("password", user2.getUser().getPassword());
+        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
             @Override
-            public void a(AdConfigModel adConfigModel) {
+            public void accept(AdConfigModel adConfigModel) {
                 UserActivity.this.dismissLoading();
                 if (adConfigModel.getCode() == 200) {
                     UserSession.getInstance().logout();
-                    org.greenrobot.eventbus.c.c().k(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     Toast.makeText(UserActivity.this, "注销成功", 0).show();
                     UserActivity.this.finish();
                     return;
                 }
                 Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
             }
-        }, new h.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable th) {
+            public void accept(Throwable th) {
                 UserActivity.this.dismissLoading();
                 Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
             }
@@ -68,14 +70,14 @@ public final class UserActivity extends BaseActivity {
     }
 
     private final void showDeleteConfirmDialog() {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = (com.qmuiteam.qmui.widget.dialog.b.a) ((com.qmuiteam.qmui.widget.dialog.b.a) ((com.qmuiteam.qmui.widget.dialog.b.a) new com.qmuiteam.qmui.widget.dialog.b.a(context).u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")).c("取消", DismissListener.INSTANCE)).c("注销", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialog.MessageDialogBuilder builder = (QMUIDialog.MessageDialogBuilder) ((QMUIDialog.MessageDialogBuilder) ((QMUIDialog.MessageDialogBuilder) new QMUIDialog.MessageDialogBuilder(context).setMessage("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")).addAction("取消", DismissListener.INSTANCE)).addAction("注销", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int i) {
+            public final void onClick(QMUIDialog dialog, int i) {
                 dialog.dismiss();
                 UserActivity.this.requestDeleteAccount();
             }
         });
-        builder.v();
+        builder.show();
     }
 
     private final void updateUserInfoViews() {
@@ -142,18 +144,18 @@ public final class UserActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("个人中心");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("个人中心");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UserActivity.this.finish();
             }
         });
-        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new androidx.activity.result.f.c(), new ActivityResultCallback<ActivityResult>() {
+        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
                 // -1 is RESULT_OK
-                if (result.e() == -1) {
+                if (result.getResultCode() == -1) {
                     UserActivity.this.refreshVipInfo();
                 }
             }
@@ -179,7 +181,7 @@ public final class UserActivity extends BaseActivity {
 
     public final void userBtnClick(View view) {
         if (view.equals((RelativeLayout) findCachedView(ViewIds.changePassword))) {
-            org.jetbrains.anko.c.a.c(this, ChangePasswordActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (view.equals((TextView) findCachedView(ViewIds.continueVip))) {
             ActivityResultLauncher<Intent> launcher = this.vipLauncher;
             if (launcher != null) {
@@ -187,7 +189,7 @@ public final class UserActivity extends BaseActivity {
             }
         } else if (view.equals((TextView) findCachedView(ViewIds.logout))) {
             UserSession.getInstance().logout();
-            org.greenrobot.eventbus.c.c().k(new UserEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
             Toast.makeText(this, "退出登录成功", 0).show();
             finish();
         } else if (view.equals((TextView) findCachedView(ViewIds.delAccount))) {

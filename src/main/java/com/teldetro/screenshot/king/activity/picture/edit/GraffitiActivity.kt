@@ -81,7 +81,7 @@ class GraffitiActivity : AdBaseActivity() {
         })
         // 画笔颜色
         val adapter = PictureColorAdapter(PickerResources.getColorList())
-        adapter.K { adapter1, view, i ->
+        adapter.setOnItemClickListener { adapter1, view, i ->
             paintColor = adapter.getItem(i) as Int
             (findCachedView(ViewIds.biv_picture_edit) as BeautifyImageView).updatePaintView(paintColor, paintWidth)
             adapter.setSelectedPosition(i)

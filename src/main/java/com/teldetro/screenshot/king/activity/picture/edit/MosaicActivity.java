@@ -48,7 +48,7 @@ public final class MosaicActivity extends AdBaseActivity {
             finish();
             return;
         }
-        initCommonView();
+        initStatusBar();
 
         MosaicView mosaicView = (MosaicView) findCachedView(ViewIds.mv_picture_edit);
         mosaicView.setImageBitmap(PickerResources.bitmapPool.get(currentStep));

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.teldetro.screenshot.king.R;
 import com.teldetro.screenshot.king.ViewIds;
@@ -94,7 +93,7 @@ public final class PictureEditActivity extends AdBaseActivity {
     private final void openEditor(Class<?> clazz) {
         Intent intent = new Intent(this, clazz);
         intent.putExtra("currentStep", stepIndex);
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        startForResult(intent, new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult it) {
                 if (it.getResultCode() == Activity.RESULT_OK) {
@@ -106,7 +105,7 @@ public final class PictureEditActivity extends AdBaseActivity {
                     }
                 }
             }
-        }).launch(intent);
+        });
     }
 
     /**
@@ -268,7 +267,7 @@ public final class PictureEditActivity extends AdBaseActivity {
                 }
             }
             setupHideOnTouch();
-            initCommonView();
+            initStatusBar();
             showBannerAd((FrameLayout) findCachedView(ViewIds.fl_picture_edit_banner));
         } else {
             finish();

@@ -53,7 +53,7 @@ public final class StickersActivity extends AdBaseActivity {
             finish();
             return;
         }
-        initCommonView();
+        initStatusBar();
 
         BeautifyImageView imageView = (BeautifyImageView) this.findCachedView(ViewIds.biv_picture_edit);
         imageView.setImage(PickerResources.bitmapPool.get(currentStep));
@@ -62,9 +62,9 @@ public final class StickersActivity extends AdBaseActivity {
         // getDaImageList. Both lists must match in order and length.
         List list = PickerResources.getDaImageList();
         BaseQuickAdapter<Integer, BaseViewHolder> pictureIconAdapter = new PictureIconAdapter(PickerResources.getXiaoImageList());
-        pictureIconAdapter.K(new com.chad.library.a.a.c.d_2() {
+        pictureIconAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 ((BeautifyImageView) StickersActivity.this.findCachedView(ViewIds.biv_picture_edit)).addSticker(((Number) list.get(position)).intValue());
             }
         });

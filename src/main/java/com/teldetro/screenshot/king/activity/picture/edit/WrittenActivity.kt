@@ -102,7 +102,7 @@ class WrittenActivity : AdBaseActivity() {
             font.add("fonts/$name")
         }
         val adapter = FontAdapter(font)
-        adapter.K { _, _, i ->
+        adapter.setOnItemClickListener { _, _, i ->
             adapter.setCheckedPosition(i)
             val name = adapter.getItem(i) as String?
             typeface = if (name?.isNotEmpty() == true) {
@@ -123,7 +123,7 @@ class WrittenActivity : AdBaseActivity() {
         ((findCachedView(ViewIds.recycler_picture_edit_item1) as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // 颜色
         val adapter2 = PictureColorAdapter(PickerResources.getColorList())
-        adapter2.K { adapter1, view, i ->
+        adapter2.setOnItemClickListener { adapter1, view, i ->
             adapter2.setSelectedPosition(i)
             textColor = adapter2.getItem(i) as Int
             (findCachedView(ViewIds.tv_picture_edit_item) as TextView).setTextColor(textColor)

@@ -1,0 +1,21 @@
+// Stand-in for the unserved PictureSelector 2.x picker library: pluggable image loading.
+package com.luck.picture.lib.engine;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+public interface ImageEngine {
+    void loadImage(Context context, String url, ImageView imageView);
+
+    void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView,
+                   OnImageCompleteCallback callback);
+
+    void loadAsGifImage(Context context, String url, ImageView imageView);
+
+    void loadGridImage(Context context, String url, ImageView imageView);
+
+    void loadFolderImage(Context context, String url, ImageView imageView);
+}
