@@ -6,14 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.teldetro.screenshot.king.ads.TTAdSdkHelper;
+import com.teldetro.screenshot.king.data.Md5Util;
 import com.teldetro.screenshot.king.data.UserSession;
 import com.teldetro.screenshot.king.entity.AdConfig;
+import com.teldetro.screenshot.king.loginAndVip.model.ApiModel;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,9 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -45,6 +66,120 @@ public abstract class AppTest {
         AdConfig.adDisable = false;
         AdConfig.showDialogAdCount = 0;
         UserSession.getInstance().logout();
+        MediaRows.files.clear();
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The device's MediaStore as the picker screens read it: the files a test put there.
+     */
+    public static class MediaRows extends ContentProvider {
+        public static final List<String> files = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = files.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = projection[c].equals(MediaStore.MediaColumns._ID) ? (Object) (long) (i + 1)
+                            : projection[c].equals(MediaStore.MediaColumns.DATA) ? files.get(i) : new File(files.get(i)).getName();
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return files.remove(args[0]) ? 1 : 0;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Writes a JPEG of w x h with a colour gradient and puts it in the MediaStore.
+     */
+    protected static String picture(int w, int h) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                bitmap.setPixel(x, y, Color.rgb(x * 255 / w, y * 255 / h, (x * 7 + y * 13) % 256));
+            }
+        }
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "pic" + MediaRows.files.size() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        MediaRows.files.add(file.getAbsolutePath());
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * Registers a new account on the server stand-in, buys VIP there if asked (payments on for that
+     * call only) and keeps the answer as the logged-in user.
+     */
+    protected static void loginAs(boolean vip) throws Exception {
+        String name = "u" + UUID.randomUUID().toString().substring(0, 8);
+        ApiModel answer = post("api/doRegister", "username=" + name + "&pwd=" + Md5Util.md5("secret1") + "&loginType=1");
+        if (vip) {
+            server.setPaymentsEnabled(true);
+            answer = post("api/buyVip", "username=" + name + "&key=0");
+            server.setPaymentsEnabled(false);
+        }
+        UserSession.getInstance().saveUser(answer.getObj());
+    }
+
+    private static ApiModel post(String path, String form) throws Exception {
+        URLConnection connection = new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new Gson().fromJson(in.useDelimiter("\\A").next(), ApiModel.class);
+        }
+    }
+
+    // The ad SDK as the launcher starts it.
+    protected static void initAds() {
+        TTAdSdkHelper.initSdk(new com.bytedance.sdk.openadsdk.TTAdSdk.InitCallback() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void fail(int code, String msg) {
+            }
+        });
+        idle();
+    }
+
+    // A finger dragged across view from (x1, y1) to (x2, y2).
+    protected static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
