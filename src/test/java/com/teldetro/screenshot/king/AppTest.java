@@ -66,6 +66,10 @@ public abstract class AppTest {
         AdConfig.adDisable = false;
         AdConfig.showDialogAdCount = 0;
         UserSession.getInstance().logout();
+        // Screens of earlier tests are never destroyed: drop their event subscriptions.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         MediaRows.files.clear();
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
     }
@@ -252,6 +256,22 @@ public abstract class AppTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // The first view of type cls under view.
+    protected static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
                 if (found != null) {
                     return found;
                 }

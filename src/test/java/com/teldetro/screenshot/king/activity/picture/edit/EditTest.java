@@ -99,28 +99,13 @@ public class EditTest extends AppTest {
             MainActivity main = start(MainActivity.class);
             main.findViewById(buttons[i]).performClick();
             idle();
-            RecyclerView grid = findView(dialog().getWindow().getDecorView());
+            RecyclerView grid = find(dialog().getWindow().getDecorView(), RecyclerView.class);
             grid.getChildAt(0).performClick();
             PictureEditActivity edit = next(main);
             assertEquals(i + 1, edit.getIntent().getIntExtra("type", 0));
             waitFor(() -> !PickerResources.bitmapPool.isEmpty());
             assertEquals(editors[i].getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         }
-    }
-
-    private static RecyclerView findView(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
