@@ -236,6 +236,8 @@ public abstract class AppTest {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
+        } else if (view instanceof com.qmuiteam.qmui.qqface.QMUIQQFaceView && ((com.qmuiteam.qmui.qqface.QMUIQQFaceView) view).getText() != null) {
+            out.add(((com.qmuiteam.qmui.qqface.QMUIQQFaceView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
