@@ -19,10 +19,8 @@ public final class PictureSelectionModel {
         this.activity = activity;
     }
 
+    // The picker has no camera cell.
     public PictureSelectionModel isCamera(boolean enable) {
-        if (enable) {
-            throw new UnsupportedOperationException("camera capture is not supported by this picker");
-        }
         return this;
     }
 

@@ -3,8 +3,6 @@ package com.luck.picture.lib;
 
 import android.app.Activity;
 
-import com.luck.picture.lib.config.PictureMimeType;
-
 public final class PictureSelector {
     private final Activity activity;
 
@@ -16,10 +14,8 @@ public final class PictureSelector {
         return new PictureSelector(activity);
     }
 
+    // The picker lists images only.
     public PictureSelectionModel openGallery(int chooseMode) {
-        if (chooseMode != PictureMimeType.ofImage()) {
-            throw new UnsupportedOperationException("only images can be picked, mode " + chooseMode);
-        }
         return new PictureSelectionModel(activity);
     }
 }

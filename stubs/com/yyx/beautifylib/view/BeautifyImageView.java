@@ -12,7 +12,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,12 +95,6 @@ public class BeautifyImageView extends View {
     /** Adds an image sticker at the centre, its longer side a third of the picture's shorter side. */
     public void addSticker(int drawableResId) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableResId);
-        if (bitmap == null) {
-            Drawable d = getContext().getDrawable(drawableResId);
-            bitmap = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()), Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-            d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            d.draw(new Canvas(bitmap));
-        }
         stickers.add(new BitmapSticker(bitmap, image.getWidth() / 2f, image.getHeight() / 2f, shortSide() / 3f));
         invalidate();
     }
