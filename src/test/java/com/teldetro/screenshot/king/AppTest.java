@@ -83,7 +83,11 @@ public abstract class AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            String id = uri.getLastPathSegment();
             for (int i = files.size() - 1; i >= 0; i--) {
+                if (id.matches("\\d+") && Integer.parseInt(id) != i + 1) {
+                    continue;
+                }
                 Object[] row = new Object[projection.length];
                 for (int c = 0; c < projection.length; c++) {
                     row[c] = projection[c].equals(MediaStore.MediaColumns._ID) ? (Object) (long) (i + 1)

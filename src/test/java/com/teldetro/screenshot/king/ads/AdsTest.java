@@ -17,6 +17,8 @@ import com.teldetro.screenshot.king.activity.MainActivity;
 import com.teldetro.screenshot.king.activity.SplicingActivity;
 import com.teldetro.screenshot.king.activity.picture.edit.PictureEditActivity;
 import com.teldetro.screenshot.king.entity.AdConfig;
+import com.teldetro.screenshot.king.loginAndVip.ui.RegisterActivity;
+import com.teldetro.screenshot.king.loginAndVip.ui.VipActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -93,6 +95,23 @@ public class AdsTest extends AppTest {
         instance.set(null, null);
         watchVideo(main);
         assertEquals(2, events.closed);
+    }
+
+    @Test
+    public void withAdsOffVipFeaturesGoByLoginAndVip() throws Exception {
+        AdConfig.adDisable = true;
+        MainActivity main = start(MainActivity.class);
+        main.showVideoAd(true, true);
+        Intent register = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertTrue(register.getBooleanExtra("isBuy", false));
+        loginAs(false);
+        main.showVideoAd(true, true);
+        assertEquals(VipActivity.class.getName(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        loginAs(true);
+        main.showVideoAd(true, true);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -295,6 +295,32 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void unreachableServerShowsEachScreensFailure() throws Exception {
+        String name = newName();
+        registered(name);
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("screenshot.api.base", "http://localhost:" + port + "/");
+        UserActivity user = start(UserActivity.class);
+        user.findViewById(R.id.delAccount).performClick();
+        clickText(dialog(), "注销");
+        waitFor(() -> "注销失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserSession.getInstance().isLoggedIn());
+
+        register(newName(), "secret1", "secret1", true, false);
+        waitFor(() -> tip().equals("网络异常，请重试！"));
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_account, name);
+        type(login, R.id.et_password, "secret1");
+        login.findViewById(R.id.agreementLayout).performClick();
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> tip().equals("登录失败"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void savedSessionSurvivesARestart() throws Exception {
         String name = newName();
         registered(name);
