@@ -32,6 +32,11 @@ public class AppStart extends AppTest {
             screen = next(from);
             idleFor(500);
             print(screen);
+            if (screen instanceof com.teldetro.screenshot.king.activity.LauncherActivity) {
+                android.view.ViewGroup splash = screen.findViewById(R.id.splash_container);
+                waitFor(() -> splash.getChildCount() > 0);
+                System.out.println("  splash ad: " + texts(splash));
+            }
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
