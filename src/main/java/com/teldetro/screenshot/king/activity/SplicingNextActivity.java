@@ -11,6 +11,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.teldetro.screenshot.king.R;
 import com.teldetro.screenshot.king.ViewIds;
 import com.teldetro.screenshot.king.ads.AdBaseActivity;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.teldetro.screenshot.king.R;
 import com.teldetro.screenshot.king.ViewIds;

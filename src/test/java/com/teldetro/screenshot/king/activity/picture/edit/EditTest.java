@@ -75,6 +75,12 @@ public class EditTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    // Types text into the open text dialog and confirms it.
+    private static void write(String text) {
+        ((EditText) dialog().findViewById(R.id.et_written)).setText(text);
+        clickText(dialog(), "确定");
+    }
+
     private static Bitmap shown(PictureEditActivity edit) {
         return ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.iv_picture_edit)).getDrawable()).getBitmap();
     }
@@ -150,14 +156,12 @@ public class EditTest extends AppTest {
         TextView prompt = written.findViewById(R.id.tv_picture_edit_item);
 
         prompt.performClick();
-        ((EditText) dialog().findViewById(R.id.et_written)).setText("  ");
-        clickText(dialog(), "确定");
+        write("  ");
         assertTrue(same(original, view.getCurrentBitmap()));
         assertEquals(View.VISIBLE, prompt.getVisibility());
 
         prompt.performClick();
-        ((EditText) dialog().findViewById(R.id.et_written)).setText("HELLO");
-        clickText(dialog(), "确定");
+        write("HELLO");
         assertEquals(View.GONE, prompt.getVisibility());
         Bitmap white = view.getCurrentBitmap();
         assertTrue(count(white, Color.WHITE) > 20);
@@ -180,8 +184,7 @@ public class EditTest extends AppTest {
         android.app.Dialog before = dialog();
         tap(view, cx, cy);
         assertTrue(dialog().isShowing());
-        ((EditText) dialog().findViewById(R.id.et_written)).setText("HELLO WORLD");
-        clickText(dialog(), "确定");
+        write("HELLO WORLD");
         assertTrue(count(view.getCurrentBitmap(), Color.BLACK) > count(black, Color.BLACK));
         assertSame(before, dialog());
 
@@ -197,8 +200,7 @@ public class EditTest extends AppTest {
         Bitmap original = view.getCurrentBitmap();
         TextView prompt = written.findViewById(R.id.tv_picture_edit_item);
         prompt.performClick();
-        ((EditText) dialog().findViewById(R.id.et_written)).setText("HI");
-        clickText(dialog(), "确定");
+        write("HI");
         // The delete corner sits on the sticker's top-left corner.
         for (int x = (int) (view.getWidth() / 2f); x > 0 && prompt.getVisibility() != View.VISIBLE; x -= 2) {
             tap(view, x, view.getHeight() / 2f - (view.getWidth() / 2f - x) * 0.6f);
