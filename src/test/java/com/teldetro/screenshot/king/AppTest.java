@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -21,6 +26,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.teldetro.screenshot.king.ads.TTAdSdkHelper;
@@ -33,6 +40,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -75,23 +83,53 @@ public abstract class AppTest {
     }
 
     /**
-     * The device's MediaStore as the picker screens read it: the files a test put there.
+     * The device's MediaStore as the picker screens read it: the files a test put there, newest first.
      */
     public static class MediaRows extends ContentProvider {
         public static final List<String> files = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows(uri, projection, 0, Integer.MAX_VALUE);
+        }
+
+        // The library's picker pages with the query argument "<limit> offset <offset>".
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
+            String limit = args == null ? null : args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT);
+            if (limit == null) {
+                return super.query(uri, projection, args, signal);
+            }
+            String[] page = limit.split(" offset ");
+            return rows(uri, projection, Integer.parseInt(page[1]), Integer.parseInt(page[0]));
+        }
+
+        private static Cursor rows(Uri uri, String[] projection, int offset, int limit) {
             MatrixCursor cursor = new MatrixCursor(projection);
             String id = uri.getLastPathSegment();
-            for (int i = files.size() - 1; i >= 0; i--) {
-                if (id.matches("\\d+") && Integer.parseInt(id) != i + 1) {
+            for (int i = files.size() - 1; i >= 0 && cursor.getCount() < limit; i--) {
+                if (id.matches("\\d+") && Integer.parseInt(id) != i + 1 || offset-- > 0) {
                     continue;
                 }
+                File file = new File(files.get(i));
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getPath(), bounds);
                 Object[] row = new Object[projection.length];
                 for (int c = 0; c < projection.length; c++) {
-                    row[c] = projection[c].equals(MediaStore.MediaColumns._ID) ? (Object) (long) (i + 1)
-                            : projection[c].equals(MediaStore.MediaColumns.DATA) ? files.get(i) : new File(files.get(i)).getName();
+                    switch (projection[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = (long) (i + 1); break;
+                        case MediaStore.MediaColumns.DATA: row[c] = file.getPath(); break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[c] = bounds.outMimeType; break;
+                        case MediaStore.MediaColumns.WIDTH: row[c] = bounds.outWidth; break;
+                        case MediaStore.MediaColumns.HEIGHT: row[c] = bounds.outHeight; break;
+                        case MediaStore.MediaColumns.SIZE: row[c] = file.length(); break;
+                        case MediaStore.MediaColumns.DURATION: row[c] = 0L; break;
+                        case MediaStore.MediaColumns.DATE_ADDED: row[c] = file.lastModified() / 1000; break;
+                        case MediaStore.MediaColumns.BUCKET_ID: row[c] = (long) file.getParent().hashCode(); break;
+                        case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[c] = file.getParentFile().getName(); break;
+                        default: row[c] = file.getName();
+                    }
                 }
                 cursor.addRow(row);
             }
@@ -178,6 +216,30 @@ public abstract class AppTest {
             }
         });
         idle();
+    }
+
+    private static long pickerOpened;
+
+    /**
+     * Opens the library's picture picker from a main-screen button, with storage access granted,
+     * once its grid holds every picture.
+     */
+    protected static Activity picker(Activity main, int button) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The library takes an open within 800 ms of the last one, by the wall clock, for a double tap.
+        Thread.sleep(Math.max(0, pickerOpened + 800 - System.currentTimeMillis()));
+        main.findViewById(button).performClick();
+        pickerOpened = System.currentTimeMillis();
+        Activity picker = next(main);
+        RecyclerView grid = picker.findViewById(com.luck.picture.lib.R.id.picture_recycler);
+        waitFor(() -> grid.getChildCount() == MediaRows.files.size());
+        return picker;
+    }
+
+    // Taps the tick of the picker's i-th picture.
+    protected static void tick(Activity picker, int i) {
+        RecyclerView grid = picker.findViewById(com.luck.picture.lib.R.id.picture_recycler);
+        grid.getChildAt(i).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
     }
 
     // A finger dragged across view from (x1, y1) to (x2, y2).

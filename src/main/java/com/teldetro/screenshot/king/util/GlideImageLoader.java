@@ -111,6 +111,11 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView) {
+        loadImage(context, url, imageView, longImageView, null);
+    }
+
+    @Override
     public void loadAsGifImage(Context context, String url, ImageView imageView) {
         RequestBuilder<GifDrawable> requestBuilder = Glide.with(context)
                 .asGif();

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,29 +51,31 @@ public class SpliceTest extends AppTest {
             picture(40, 30);
         }
         MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.ib_splicing).performClick();
-        idle();
-        clickText(dialog(), "取消");
+        Activity picker = picker(main, R.id.ib_splicing);
+        picker.findViewById(com.luck.picture.lib.R.id.picture_right).performClick();
+        assertTrue(picker.isFinishing());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        main.findViewById(R.id.ib_splicing).performClick();
-        idle();
-        RecyclerView grid = find(dialog().getWindow().getDecorView(), RecyclerView.class);
-        assertEquals(10, grid.getAdapter().getItemCount());
-        waitFor(() -> ((ImageView) find(grid.getChildAt(0), ImageView.class)).getDrawable() != null);
-        grid.getChildAt(0).performClick();
-        clickText(dialog(), "完成(1/9)");
-        assertEquals("至少选择2张图片", ShadowToast.getTextOfLatestToast());
+        picker = picker(main, R.id.ib_splicing);
+        View done = picker.findViewById(com.luck.picture.lib.R.id.picture_tv_ok);
+        tick(picker, 0);
+        done.performClick();
+        assertEquals(picker.getString(com.luck.picture.lib.R.string.picture_min_img_num, 2), prompt());
         for (int i = 1; i < 10; i++) {
-            grid.getChildAt(i).performClick();
+            tick(picker, i);
         }
-        assertEquals("你最多可以选择9张图片", ShadowToast.getTextOfLatestToast());
-        clickText(dialog(), "完成(9/9)");
+        assertEquals(picker.getString(com.luck.picture.lib.R.string.picture_message_max_num, 9), prompt());
+        done.performClick();
         Intent splicing = shadowOf(main).getNextStartedActivity();
         assertEquals(SplicingActivity.class.getName(), splicing.getComponent().getClassName());
         ArrayList<String> paths = splicing.getStringArrayListExtra("paths");
         assertEquals(9, paths.size());
         assertEquals(MediaRows.files.get(9), paths.get(0));
+    }
+
+    // The text of the picker's latest prompt.
+    private static String prompt() {
+        return ((TextView) dialog().findViewById(com.luck.picture.lib.R.id.tv_content)).getText().toString();
     }
 
     @Test

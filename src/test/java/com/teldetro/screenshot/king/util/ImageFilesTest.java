@@ -26,7 +26,19 @@ public class ImageFilesTest extends AppTest {
     public void pickedPathsPreferTheFileAndResolveMediaUris() throws Exception {
         String first = picture(10, 10);
         String second = picture(10, 10);
-        assertEquals(second, PathUtils.getFilePath(new LocalMedia("content://media/external/images/media/2", second)));
-        assertEquals(first, PathUtils.getFilePath(new LocalMedia("content://media/external/images/media/1", "")));
+        assertEquals(second, PathUtils.getFilePath(media("content://media/external/images/media/2", second)));
+        LocalMedia compressed = media("content://media/external/images/media/1", "");
+        assertEquals(first, PathUtils.getFilePath(compressed));
+        compressed.setCompressed(true);
+        compressed.setCompressPath(second);
+        assertEquals(second, PathUtils.getFilePath(compressed));
+    }
+
+    // A picked item as the picker fills it in.
+    private static LocalMedia media(String path, String realPath) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(path);
+        media.setRealPath(realPath);
+        return media;
     }
 }

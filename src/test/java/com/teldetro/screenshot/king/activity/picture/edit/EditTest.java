@@ -99,15 +99,18 @@ public class EditTest extends AppTest {
     public void mainEditButtonsPickOnePictureAndOpenTheirEditor() throws Exception {
         AdConfig.adDisable = true;
         picture(120, 80);
+        String newest = picture(90, 60);
         int[] buttons = {R.id.ib_edit_type1, R.id.ib_edit_type2, R.id.ib_edit_type3, R.id.ib_edit_type4};
         Class<?>[] editors = {GraffitiActivity.class, WrittenActivity.class, StickersActivity.class, MosaicActivity.class};
         for (int i = 0; i < 4; i++) {
             MainActivity main = start(MainActivity.class);
-            main.findViewById(buttons[i]).performClick();
-            idle();
-            RecyclerView grid = find(dialog().getWindow().getDecorView(), RecyclerView.class);
-            grid.getChildAt(0).performClick();
+            Activity picker = picker(main, buttons[i]);
+            tick(picker, 1);
+            tick(picker, 0);
+            picker.findViewById(com.luck.picture.lib.R.id.picture_tv_ok).performClick();
+            assertTrue(picker.isFinishing());
             PictureEditActivity edit = next(main);
+            assertEquals(newest, edit.getIntent().getStringExtra("path"));
             assertEquals(i + 1, edit.getIntent().getIntExtra("type", 0));
             waitFor(() -> !PickerResources.bitmapPool.isEmpty());
             assertEquals(editors[i].getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
