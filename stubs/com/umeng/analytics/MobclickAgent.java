@@ -8,5 +8,5 @@ public final class MobclickAgent {
         pageMode = mode;
     }
 
-    public enum PageMode { AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL }
+    public enum PageMode { AUTO }
 }

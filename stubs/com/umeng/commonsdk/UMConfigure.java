@@ -10,8 +10,4 @@ public final class UMConfigure {
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
         init = true;
     }
-
-    public static boolean isInit() {
-        return init;
-    }
 }

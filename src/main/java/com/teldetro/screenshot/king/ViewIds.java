@@ -14,6 +14,7 @@ public final class ViewIds {
     public static final int btn_picture_edit_close = R.id.btn_picture_edit_close;
     public static final int btn_picture_edit_done = R.id.btn_picture_edit_done;
     public static final int btn_submit = R.id.btn_submit;
+    public static final int buyVip = R.id.buyVip;
     public static final int cb_picture_edit_eraser = R.id.cb_picture_edit_eraser;
     public static final int changePassword = R.id.changePassword;
     public static final int continueVip = R.id.continueVip;
@@ -87,6 +88,8 @@ public final class ViewIds {
     public static final int userAgreementText = R.id.userAgreementText;
     public static final int username = R.id.username;
     public static final int vipAvailableDays = R.id.vipAvailableDays;
+    public static final int vipGoodsLayout = R.id.vipGoodsLayout;
+    public static final int vipNotice = R.id.vipNotice;
     public static final int vipState = R.id.vipState;
     public static final int vipType = R.id.vipType;
     public static final int webView = R.id.webView;

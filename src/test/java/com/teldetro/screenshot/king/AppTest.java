@@ -189,8 +189,11 @@ public abstract class AppTest {
         ApiModel answer = post("api/doRegister", "username=" + name + "&pwd=" + Md5Util.md5("secret1") + "&loginType=1");
         if (vip) {
             server.setPaymentsEnabled(true);
-            answer = post("api/buyVip", "username=" + name + "&key=0");
-            server.setPaymentsEnabled(false);
+            try {
+                answer = post("api/buyVip", "username=" + name + "&key=0");
+            } finally {
+                server.setPaymentsEnabled(false);
+            }
         }
         UserSession.getInstance().saveUser(answer.getObj());
     }

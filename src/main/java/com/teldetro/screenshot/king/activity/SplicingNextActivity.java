@@ -62,7 +62,7 @@ public final class SplicingNextActivity extends AdBaseActivity {
     }
 
     /**
-     * The save button goes through showAd first. Saving itself starts from onAdFinished.
+     * The save button goes through showVideoAd first. Saving itself starts from onAdFinished.
      */
     public static final void requestSave(SplicingNextActivity activity, boolean firstFlag, boolean secondFlag) {
         activity.showVideoAd(firstFlag, secondFlag);

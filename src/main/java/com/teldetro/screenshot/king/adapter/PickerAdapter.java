@@ -39,7 +39,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.Holder> {
     }
 
     /**
-     * Told when a selection is refused because max items are already selected.
+     * Told on each pick and unpick. A pick past max is refused and changes nothing.
      */
     public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {
         this.listener = listener;
@@ -79,14 +79,14 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.Holder> {
         if (selected.contains(media)) {
             selected.remove(media);
         } else if (selected.size() >= max) {
-            if (listener != null) {
-                listener.onSelectionChanged();
-            }
             return;
         } else {
             selected.add(media);
         }
         notifyDataSetChanged();
+        if (listener != null) {
+            listener.onSelectionChanged();
+        }
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -63,8 +63,9 @@ public class GlideImageLoader implements ImageEngine {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        // callback.b() is reached from both d() and q(), while callback.a() is
-                        // reached only from f(). Each one is skipped when callback is null.
+                        // callback.onHideLoading() is reached from both onLoadFailed() and
+                        // setResource(), while callback.onShowLoading() is reached only from
+                        // onLoadStarted(). Each one is skipped when callback is null.
                         if (callback != null) {
                             callback.onHideLoading();
                         }
@@ -80,13 +81,13 @@ public class GlideImageLoader implements ImageEngine {
 
                     @Override
                     protected void setResource(Bitmap resource) {
-                        // callback.b() runs before either view changes, so anything it does sees
-                        // the old visibility.
+                        // callback.onHideLoading() runs before either view changes, so anything it
+                        // does sees the old visibility.
                         if (callback != null) {
                             callback.onHideLoading();
                         }
                         if (resource != null) {
-                            // Only r() on the bitmap's width and height decides the layout.
+                            // Only isLongImg() on the bitmap's width and height decides the layout.
                             // Exactly one of the two views ends up visible.
                             boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
@@ -127,8 +128,8 @@ public class GlideImageLoader implements ImageEngine {
 
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
-        // Thumbnail load: a 200x200 request, c() applied, and the placeholder drawable shown until
-        // the load finishes.
+        // Thumbnail load: a 200x200 request, centerCrop() applied, and the placeholder drawable
+        // shown until the load finishes.
         Glide.with(context)
                 .load(url)
                 .override(200, 200)

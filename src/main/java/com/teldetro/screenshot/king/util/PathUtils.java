@@ -31,8 +31,9 @@ public class PathUtils {
     }
 
     /**
-     * Later non-empty sources override earlier ones: q() beats d(), and g() beats both whenever
-     * B() is true. o() is used only if the path is still empty. A MediaStore content URI is then
+     * Later non-empty sources override earlier ones: getRealPath() beats getPath(), and
+     * getCompressPath() beats both whenever isCompressed() is true. getAndroidQToPath() is used
+     * only if the path is still empty. A MediaStore content URI is then
      * resolved to a file path.
      */
     public static String getFilePath(LocalMedia media) {

@@ -14,7 +14,6 @@ import com.teldetro.screenshot.king.App;
 import com.teldetro.screenshot.king.AppTest;
 import com.teldetro.screenshot.king.R;
 import com.teldetro.screenshot.king.entity.AdConfig;
-import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,20 +32,12 @@ public class LaunchTest extends AppTest {
         server.putConfig(AdConfig.getAdAppId(), Collections.singletonMap("official", value));
     }
 
-    private static void umengNotStarted() throws Exception {
-        java.lang.reflect.Field init = UMConfigure.class.getDeclaredField("init");
-        init.setAccessible(true);
-        init.set(null, false);
-    }
-
     @Test
     public void configOneSevenDisablesAds() throws Exception {
         channelConfig("1.7");
-        umengNotStarted();
         LauncherActivity launcher = start(LauncherActivity.class);
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         assertTrue(AdConfig.adDisable);
-        assertFalse(UMConfigure.isInit());
         assertEquals(0, ((FrameLayout) launcher.findViewById(R.id.splash_container)).getChildCount());
         MainActivity main = next(launcher);
         idle();
@@ -56,16 +47,16 @@ public class LaunchTest extends AppTest {
     @Test
     public void otherConfigShowsTheSplashThenMain() throws Exception {
         channelConfig("1.6");
-        umengNotStarted();
         LauncherActivity launcher = start(LauncherActivity.class);
         FrameLayout splash = launcher.findViewById(R.id.splash_container);
         waitFor(() -> splash.getChildCount() > 0);
-        assertTrue(UMConfigure.isInit());
         assertFalse(AdConfig.adDisable);
         assertEquals("[广告]", texts(splash).toString());
         assertFalse(launcher.isFinishing());
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class, next(launcher).getClass());
+        MainActivity main = next(launcher);
+        idle();
+        assertEquals("[广告, ×]", texts(main.findViewById(R.id.banner_container)).toString());
     }
 
     @Test

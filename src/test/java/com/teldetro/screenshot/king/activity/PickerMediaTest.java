@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldetro.screenshot.king.App;
 import com.teldetro.screenshot.king.AppTest;
 import com.teldetro.screenshot.king.R;
+import com.teldetro.screenshot.king.adapter.PickerAdapter;
 import com.teldetro.screenshot.king.entity.AdConfig;
 import com.teldetro.screenshot.king.entity.MediaModel;
 import com.teldetro.screenshot.king.entity.PickerMediaParameter;
@@ -82,6 +82,7 @@ public class PickerMediaTest extends AppTest {
 
         grid.getChildAt(0).performClick();
         idle();
+        assertEquals("最多2张图片", ShadowToast.getTextOfLatestToast());
         confirm.performClick();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         grid.getChildAt(1).performClick();
@@ -89,7 +90,7 @@ public class PickerMediaTest extends AppTest {
         assertEquals("最少3张图片", ShadowToast.getTextOfLatestToast());
         grid.getChildAt(0).performClick();
         grid.getChildAt(2).performClick();
-        assertEquals("最多2张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((PickerAdapter) grid.getAdapter()).getSelectedItems().size());
         PickerMediaActivity again = start(PickerMediaActivity.class, options(1, 1, 2).putParcelableArrayListExtra("PickerMedia", chosen));
         RecyclerView grid2 = again.findViewById(R.id.recyclerPickerMedia);
         waitFor(() -> grid2.getChildCount() == 3);
@@ -101,16 +102,5 @@ public class PickerMediaTest extends AppTest {
         assertEquals(2, result.size());
         assertEquals(chosen.get(0), result.get(0));
         assertEquals(MediaRows.files.get(1), result.get(1).path);
-    }
-
-    @Test
-    public void bannerGoesThroughTheAdFlow() {
-        initAds();
-        allFilesAccess(true);
-        PickerMediaActivity picker = start(PickerMediaActivity.class, options(1, 1, 9));
-        idle();
-        FrameLayout banner = picker.findViewById(R.id.adContainer);
-        assertEquals(1, banner.getChildCount());
-        assertNotNull(findText(banner, "广告"));
     }
 }

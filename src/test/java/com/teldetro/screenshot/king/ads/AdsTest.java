@@ -14,9 +14,11 @@ import com.teldetro.screenshot.king.App;
 import com.teldetro.screenshot.king.AppTest;
 import com.teldetro.screenshot.king.R;
 import com.teldetro.screenshot.king.activity.MainActivity;
+import com.teldetro.screenshot.king.activity.PickerMediaActivity;
 import com.teldetro.screenshot.king.activity.SplicingActivity;
 import com.teldetro.screenshot.king.activity.picture.edit.PictureEditActivity;
 import com.teldetro.screenshot.king.entity.AdConfig;
+import com.teldetro.screenshot.king.entity.PickerMediaParameter;
 import com.teldetro.screenshot.king.loginAndVip.ui.RegisterActivity;
 import com.teldetro.screenshot.king.loginAndVip.ui.VipActivity;
 
@@ -58,6 +60,7 @@ public class AdsTest extends AppTest {
         ArrayList<String> paths = new ArrayList<>(Collections.singletonList(picture(60, 40)));
         banner(start(SplicingActivity.class, new Intent(App.getContext(), SplicingActivity.class).putExtra("paths", paths)), R.id.bannerContainer);
         banner(start(PictureEditActivity.class, new Intent(App.getContext(), PictureEditActivity.class).putExtra("path", paths.get(0))), R.id.fl_picture_edit_banner);
+        banner(start(PickerMediaActivity.class, new Intent(App.getContext(), PickerMediaActivity.class).putExtra("PickerMediaOptions", new PickerMediaParameter(1, 1, 9))), R.id.adContainer);
         FrameLayout banner = banner(start(MainActivity.class), R.id.banner_container);
 
         findText(banner, "×").performClick();
