@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.teldetro.screenshot.king.App;
 import com.teldetro.screenshot.king.AppTest;
 import com.teldetro.screenshot.king.R;
