@@ -19,5 +19,6 @@ final class AddThumbnailRunnable implements Runnable {
         // adds one entry.
         SplicingNextActivity.getAddedPaths(loadTask.callback.activity).add(loadTask.imagePath);
         loadTask.callback.imageView.setImageBitmap(bitmap);
+        loadTask.callback.imageView.setOnClickListener(new ItemClickListener(loadTask));
     }
 }

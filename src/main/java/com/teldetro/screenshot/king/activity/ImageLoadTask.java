@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.muzhi.camerasdk.library.utils.PhotoUtils;
 
 /**
- * Decodes the edited image off the UI thread. It points the thumbnail's click at the new path,
- * then posts the bitmap swap to the UI thread.
+ * Decodes the edited image off the UI thread, then posts the bitmap swap, and the thumbnail's
+ * click on the new path, to the UI thread.
  */
 final class ImageLoadTask implements Runnable {
     final String imagePath;
@@ -21,7 +21,6 @@ final class ImageLoadTask implements Runnable {
     @Override
     public final void run() {
         Bitmap bitmap = PhotoUtils.getBitmap(imagePath);
-        callback.imageView.setOnClickListener(new ItemClickListener(this));
         callback.activity.runOnUiThread(new AddThumbnailRunnable(this, bitmap));
     }
 }

@@ -149,6 +149,12 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * MAIN thread mode delivers the event on the main thread, so the TextView update is safe
      * whichever thread posts the UserEvent.

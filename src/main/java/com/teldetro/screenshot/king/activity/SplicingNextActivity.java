@@ -197,7 +197,8 @@ public final class SplicingNextActivity extends AdBaseActivity {
 
     /**
      * Captures the strip of the chosen direction as one bitmap and saves it as a JPEG. It then
-     * returns -1 (RESULT_OK), which makes SplicingActivity close too.
+     * returns -1 (RESULT_OK), which makes SplicingActivity close too. A failed write keeps both
+     * screens open.
      */
     private final void saveSplicedImage() {
         showLoading("");
@@ -209,10 +210,14 @@ public final class SplicingNextActivity extends AdBaseActivity {
                 } else {
                     bitmap = ImageSaver.captureView((LinearLayout) SplicingNextActivity.this.findViewCached(ViewIds.ll_splicing_h));
                 }
-                ImageSaver.saveJpeg(SplicingNextActivity.this, bitmap);
+                final String path = ImageSaver.saveJpeg(SplicingNextActivity.this, bitmap);
                 SplicingNextActivity.this.runOnUiThread(new Runnable() {
                     @Override public final void run() {
                         SplicingNextActivity.this.dismissLoading();
+                        if (path == null) {
+                            Toast.makeText(SplicingNextActivity.this, "保存失败~", 0).show();
+                            return;
+                        }
                         // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(SplicingNextActivity.this, "保存成功~", 0).show();
                         SplicingNextActivity.this.setResult(-1);

@@ -126,12 +126,13 @@ public class AdManager {
                     .setSupportDeepLink(true)
                     .setOrientation(1)
                     .build();
-            // The ad is shown as soon as it loads. Neither success nor error here posts
-            // AdDialogCloseEvent.
+            // The ad is shown as soon as it loads. A load error posts AdDialogCloseEvent, so the
+            // caller still goes on.
             adNative.loadFullScreenVideoAd(adSlot1, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     Log.i("广告TAG", "插屏广告，" + code + " : " + message);
+                    postDialogClose();
                 }
 
                 @Override

@@ -102,10 +102,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         showTip(view, msg, QMUITipDialog.Builder.ICON_TYPE_FAIL);
     }
 
-    public void showSuccessTip(View view, String msg) {
-        showTip(view, msg, QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
-    }
-
     // The tip closes by itself after 1.5 s.
     private void showTip(View view, String msg, int iconType) {
         QMUITipDialog tip = new QMUITipDialog.Builder(this).setIconType(iconType).setTipWord(msg).create();

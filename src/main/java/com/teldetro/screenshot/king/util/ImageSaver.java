@@ -134,7 +134,7 @@ public class ImageSaver {
      * @param format   压缩格式
      * @param fileName 文件名称
      * @param quality  保存质量(0~100)
-     * @return 图片保存路径
+     * @return 图片保存路径, null if the file could not be written
      */
     public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format,
                                      String fileName, int quality) {
@@ -142,14 +142,14 @@ public class ImageSaver {
         // scan.
         File file = new File(App.getContext().getSaveFolderPath(), fileName);
 
-        FileOutputStream fileOutputStream;
-        try {
-            fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(format, quality, fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            if (!bitmap.compress(format, quality, fileOutputStream)) {
+                throw new IOException("compress failed: " + file);
+            }
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         String path = file.getAbsolutePath();

@@ -75,7 +75,7 @@ public class PathUtils {
 
 
     /**
-     * Reads the DATA column of the first row, so the query must return at least one row. The
+     * Reads the DATA column of the first row, or returns null when the query gives no row. The
      * cursor is closed in finally on every path.
      */
     public static String getRealPathFromUri(Uri contentUri) {
@@ -83,9 +83,11 @@ public class PathUtils {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = App.getContext().getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.moveToFirst() ? cursor.getString(column_index) : null;
         } finally {
             if (cursor != null) {
                 cursor.close();

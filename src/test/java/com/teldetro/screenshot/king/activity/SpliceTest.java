@@ -170,4 +170,17 @@ public class SpliceTest extends AppTest {
         assertEquals(100 + 80 + 120, saved.getWidth());
         assertEquals(60, saved.getHeight());
     }
+
+    @Test
+    public void failedSaveSaysSoAndKeepsTheScreen() throws Exception {
+        AdConfig.adDisable = true;
+        SplicingNextActivity next = start(SplicingNextActivity.class, splice(SplicingNextActivity.class, pictures(), true));
+        LinearLayout strip = next.findViewById(R.id.ll_splicing_v);
+        waitFor(() -> strip.getChildCount() == 3);
+        File folder = new File(App.getContext().getSaveFolderPath());
+        assertTrue(folder.delete() && folder.createNewFile());
+        next.findViewById(R.id.top_bar_right_image).performClick();
+        waitFor(() -> "保存失败~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(next.isFinishing());
+    }
 }

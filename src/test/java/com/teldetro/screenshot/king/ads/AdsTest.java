@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -133,5 +134,18 @@ public class AdsTest extends AppTest {
             idleFor(1000);
         }
         assertEquals(AdConfig.dialogAdAmount, events.dialogClosed);
+    }
+
+    @Test
+    public void failedDialogAdLoadStillEndsTheDialog() {
+        initAds();
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        MainActivity main = start(MainActivity.class);
+        org.robolectric.Shadows.shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        main.showDialog();
+        idle();
+        assertEquals(1, events.dialogClosed);
+        assertFalse(main.dialogPending);
     }
 }

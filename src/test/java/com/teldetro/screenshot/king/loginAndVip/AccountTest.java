@@ -80,7 +80,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void mineShowsTheUserAndOpensEachRow() throws Exception {
-        MineActivity mine = start(MineActivity.class);
+        org.robolectric.android.controller.ActivityController<MineActivity> screen = org.robolectric.Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity mine = screen.get();
         TextView personal = mine.findViewById(R.id.tv_personal);
         assertEquals("登录/注册", personal.getText().toString());
         mine.findViewById(R.id.iv_vip).performClick();
@@ -113,6 +114,8 @@ public class AccountTest extends AppTest {
         assertEquals(UserActivity.class.getName(), opened(mine));
         mine.findViewById(R.id.iv_vip).performClick();
         assertEquals(VipActivity.class.getName(), opened(mine));
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(mine));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.teldetro.screenshot.king.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -32,6 +33,7 @@ public class ImageFilesTest extends AppTest {
         compressed.setCompressed(true);
         compressed.setCompressPath(second);
         assertEquals(second, PathUtils.getFilePath(compressed));
+        assertNull(PathUtils.getFilePath(media("content://media/external/images/media/3", "")));
     }
 
     // A picked item as the picker fills it in.

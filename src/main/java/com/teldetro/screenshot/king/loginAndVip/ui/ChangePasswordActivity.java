@@ -81,11 +81,11 @@ public final class ChangePasswordActivity extends BaseActivity {
                 else {
                     if (TextUtils.isEmpty(it.getMsg())) {
                         final QMUITopBarLayout topBar = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
-                        ChangePasswordActivity.this.showSuccessTip(topBar, "网络异常，请重试！");
+                        ChangePasswordActivity.this.showErrorTip(topBar, "网络异常，请重试！");
                         return;
                     }
                     final QMUITopBarLayout topBar2 = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
-                    ChangePasswordActivity.this.showSuccessTip(topBar2, it.getMsg());
+                    ChangePasswordActivity.this.showErrorTip(topBar2, it.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
@@ -94,7 +94,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             public final void accept(Throwable it) {
                 ChangePasswordActivity.this.dismissLoading();
                 QMUITopBarLayout topBar = (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ViewIds.topBar);
-                ChangePasswordActivity.this.showSuccessTip(topBar,"密码修改失败");
+                ChangePasswordActivity.this.showErrorTip(topBar,"密码修改失败");
             }
         });
     }

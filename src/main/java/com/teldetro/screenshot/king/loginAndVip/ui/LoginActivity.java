@@ -89,11 +89,11 @@ public final class LoginActivity extends BaseActivity {
                 }
                 else if (TextUtils.isEmpty(it.getMsg())) {
                     LinearLayout topBar = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreementLayout);
-                    LoginActivity.this.showSuccessTip(topBar, "网络异常，请重试！");
+                    LoginActivity.this.showErrorTip(topBar, "网络异常，请重试！");
                 }
                 else {
                     LinearLayout topBar = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreementLayout);
-                    LoginActivity.this.showSuccessTip(topBar, it.getMsg());
+                    LoginActivity.this.showErrorTip(topBar, it.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
@@ -102,7 +102,7 @@ public final class LoginActivity extends BaseActivity {
             public final void accept(Throwable it) {
                     LoginActivity.this.dismissLoading();
                     LinearLayout topBar = (LinearLayout)LoginActivity.this.findCachedView(ViewIds.agreementLayout);
-                    LoginActivity.this.showSuccessTip(topBar,"登录失败");
+                    LoginActivity.this.showErrorTip(topBar,"登录失败");
         }
     });
 }

@@ -187,14 +187,14 @@ public final class RegisterActivity extends BaseActivity {
                 if (TextUtils.isEmpty(msg)) {
                     msg = "网络异常，请重试！";
                 }
-                RegisterActivity.this.showSuccessTip(linearLayout, msg);
+                RegisterActivity.this.showErrorTip(linearLayout, msg);
             }
         }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
                 RegisterActivity registerActivity = RegisterActivity.this;
-                registerActivity.showSuccessTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "登录失败");
+                registerActivity.showErrorTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "登录失败");
             }
         });
     }
@@ -225,13 +225,13 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.this.finish();
                 } else if (response.getCode() == 1) {
                     RegisterActivity registerActivity = RegisterActivity.this;
-                    registerActivity.showSuccessTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "账号已存在");
+                    registerActivity.showErrorTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "账号已存在");
                 } else if (TextUtils.isEmpty(response.getMsg())) {
                     RegisterActivity registerActivity2 = RegisterActivity.this;
-                    registerActivity2.showSuccessTip((LinearLayout) registerActivity2.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                    registerActivity2.showErrorTip((LinearLayout) registerActivity2.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                 } else {
                     RegisterActivity registerActivity3 = RegisterActivity.this;
-                    registerActivity3.showSuccessTip((LinearLayout) registerActivity3.findCachedView(ViewIds.agreeLayout), response.getMsg());
+                    registerActivity3.showErrorTip((LinearLayout) registerActivity3.findCachedView(ViewIds.agreeLayout), response.getMsg());
                 }
             }
         }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
@@ -239,7 +239,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
                 RegisterActivity registerActivity = RegisterActivity.this;
-                registerActivity.showSuccessTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                registerActivity.showErrorTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
             }
         });
     }
@@ -276,10 +276,10 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.this.dismissLoading();
                     if (TextUtils.isEmpty(response.getMsg())) {
                         RegisterActivity registerActivity2 = RegisterActivity.this;
-                        registerActivity2.showSuccessTip((LinearLayout) registerActivity2.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                        registerActivity2.showErrorTip((LinearLayout) registerActivity2.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                     } else {
                         RegisterActivity registerActivity3 = RegisterActivity.this;
-                        registerActivity3.showSuccessTip((LinearLayout) registerActivity3.findCachedView(ViewIds.agreeLayout), response.getMsg());
+                        registerActivity3.showErrorTip((LinearLayout) registerActivity3.findCachedView(ViewIds.agreeLayout), response.getMsg());
                     }
                 }
             }
@@ -288,7 +288,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
                 RegisterActivity registerActivity = RegisterActivity.this;
-                registerActivity.showSuccessTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                registerActivity.showErrorTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
             }
         });
     }

@@ -63,7 +63,8 @@ public final class PictureEditActivity extends AdBaseActivity {
     }
 
     /**
-     * Holding the compare button hides the edited image, and releasing it shows the image again.
+     * Holding the compare button hides the edited image, and releasing it (or a cancelled touch)
+     * shows the image again.
      * Returning true consumes ACTION_DOWN, which is needed to receive the later ACTION_UP.
      */
     @SuppressLint("ClickableViewAccessibility")
@@ -78,6 +79,7 @@ public final class PictureEditActivity extends AdBaseActivity {
                         imageView = (ImageView) PictureEditActivity.this.findCachedView(ViewIds.iv_picture_edit);
                         imageView.setVisibility(View.GONE);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         imageView = (ImageView) PictureEditActivity.this.findCachedView(ViewIds.iv_picture_edit);
                         imageView.setVisibility(View.VISIBLE);
@@ -155,17 +157,21 @@ public final class PictureEditActivity extends AdBaseActivity {
     /**
      * A stepIndex of 0 counts as unchanged, including after undoing back to the original.
      * Rendering and writing run off the UI thread, and the toast and finish go back to it. The
-     * shared pool is cleared on both paths.
+     * shared pool is cleared on both paths. A failed write keeps the screen and its steps.
      */
     private final void saveImage() {
         if (stepIndex != 0) {
             this.showLoading("");
             (new Thread(new Runnable() {
                 public final void run() {
-                    ImageSaver.saveJpeg(PictureEditActivity.this, PictureEditActivity.getEditedBitmap(PictureEditActivity.this));
+                    final String path = ImageSaver.saveJpeg(PictureEditActivity.this, PictureEditActivity.getEditedBitmap(PictureEditActivity.this));
                     PictureEditActivity.this.runOnUiThread(new Runnable() {
                         public final void run() {
                             PictureEditActivity.this.dismissLoading();
+                            if (path == null) {
+                                Toast.makeText(PictureEditActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(PictureEditActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
                             PickerResources.bitmapPool.clear();
                             PictureEditActivity.this.finish();
@@ -182,7 +188,7 @@ public final class PictureEditActivity extends AdBaseActivity {
 
     /**
      * Used in splicing mode. This saves even at step 0 and returns the saved file's path as the
-     * "path" extra on the starting intent.
+     * "path" extra on the starting intent. A failed write keeps the screen open.
      */
     private final void saveAndReturnPath() {
         this.showLoading("");
@@ -192,6 +198,10 @@ public final class PictureEditActivity extends AdBaseActivity {
                 PictureEditActivity.this.runOnUiThread(new Runnable() {
                     public final void run() {
                         PictureEditActivity.this.dismissLoading();
+                        if (path == null) {
+                            Toast.makeText(PictureEditActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         PictureEditActivity.this.getIntent().putExtra("path", path);
                         PictureEditActivity.this.setResult(Activity.RESULT_OK, PictureEditActivity.this.getIntent());
                         PictureEditActivity.this.finish();
@@ -232,6 +242,23 @@ public final class PictureEditActivity extends AdBaseActivity {
                             // The original view gets the same first bitmap and is not set again
                             // here, so it keeps showing entry 0 for comparison.
                             imageView.setImageBitmap(re.getLast());
+                            // Outside splicing mode, types 1 to 4 open the matching editor
+                            // once the picture is decoded. Any other value opens none.
+                            int editType = getIntent().getBooleanExtra("isSplicing", true) ? 0 : getIntent().getIntExtra("type", 0);
+                            switch (editType) {
+                                case 1:
+                                    ((QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_graffiti)).callOnClick();
+                                    break;
+                                case 2:
+                                    ((QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_written)).callOnClick();
+                                    break;
+                                case 3:
+                                    ((QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_stickers)).callOnClick();
+                                    break;
+                                case 4:
+                                    ((QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_mosaic)).callOnClick();
+                                    break;
+                            }
                         }
                     });
                 }
@@ -249,23 +276,6 @@ public final class PictureEditActivity extends AdBaseActivity {
             } else {
                 ImageButton imageBtnSave = (QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_save);
                 imageBtnSave.setVisibility(View.VISIBLE);
-
-                // Types 1 to 4 open the matching editor at once. Any other value opens none.
-                int editType = getIntent().getIntExtra("type", 0);
-                switch (editType) {
-                    case 1:
-                        ((QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_graffiti)).callOnClick();
-                        break;
-                    case 2:
-                        ((QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_written)).callOnClick();
-                        break;
-                    case 3:
-                        ((QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_stickers)).callOnClick();
-                        break;
-                    case 4:
-                        ((QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_mosaic)).callOnClick();
-                        break;
-                }
             }
             setupHideOnTouch();
             initStatusBar();

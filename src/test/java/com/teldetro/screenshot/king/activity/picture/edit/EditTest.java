@@ -48,8 +48,11 @@ public class EditTest extends AppTest {
         path = picture(300, 200);
         Intent intent = new Intent(App.getContext(), PictureEditActivity.class)
                 .putExtra("path", path).putExtra("isSplicing", false).putExtra("type", type);
-        edit[0] = start(PictureEditActivity.class, intent);
-        waitFor(() -> !PickerResources.bitmapPool.isEmpty());
+        org.robolectric.android.controller.ActivityController<PictureEditActivity> screen = org.robolectric.Robolectric.buildActivity(PictureEditActivity.class, intent).create();
+        // No editor opens before the picture is in the pool.
+        assertTrue(!PickerResources.bitmapPool.isEmpty() || shadowOf(screen.get()).peekNextStartedActivity() == null);
+        edit[0] = screen.start().postCreate(null).resume().visible().get();
+        waitFor(() -> shadowOf(edit[0]).peekNextStartedActivity() != null);
         return next(edit[0]);
     }
 
@@ -110,7 +113,7 @@ public class EditTest extends AppTest {
             PictureEditActivity edit = next(main);
             assertEquals(newest, edit.getIntent().getStringExtra("path"));
             assertEquals(i + 1, edit.getIntent().getIntExtra("type", 0));
-            waitFor(() -> !PickerResources.bitmapPool.isEmpty());
+            waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
             assertEquals(editors[i].getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -308,6 +311,12 @@ public class EditTest extends AppTest {
 
         loginAs(true);
         File folder = new File(App.getContext().getSaveFolderPath());
+        // A file where the save folder should be: the write fails, and the screen keeps its steps.
+        assertTrue(folder.delete() && folder.createNewFile());
+        e.findViewById(R.id.ib_picture_edit_save).performClick();
+        waitFor(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(e.isFinishing());
+        assertTrue(folder.delete());
         e.findViewById(R.id.ib_picture_edit_save).performClick();
         waitFor(e::isFinishing);
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
