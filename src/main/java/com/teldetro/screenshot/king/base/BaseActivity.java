@@ -98,13 +98,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showErrorTip(View view, String msg) {
-        showTip(view, msg, QMUITipDialog.Builder.ICON_TYPE_FAIL);
-    }
-
     // The tip closes by itself after 1.5 s.
-    private void showTip(View view, String msg, int iconType) {
-        QMUITipDialog tip = new QMUITipDialog.Builder(this).setIconType(iconType).setTipWord(msg).create();
+    public void showErrorTip(View view, String msg) {
+        QMUITipDialog tip = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL).setTipWord(msg).create();
         tip.show();
         view.postDelayed(tip::dismiss, 1500);
     }
