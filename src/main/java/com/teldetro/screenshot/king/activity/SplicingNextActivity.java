@@ -130,10 +130,10 @@ public final class SplicingNextActivity extends AdBaseActivity {
      */
     private final void setupHint() {
         final SpHelper spHelper = new SpHelper(this, "screenshotKing");
-        if (spHelper.getBoolean2("splicingHint", true)) {
+        if (spHelper.getBoolean("splicingHint", true)) {
             ((TextView) findViewCached(ViewIds.splicingHintButton)).setOnClickListener(new View.OnClickListener() {
                 @Override public final void onClick(View view) {
-                    spHelper.putBoolean2("splicingHint", false);
+                    spHelper.putBoolean("splicingHint", false);
                     FrameLayout frameLayout = (FrameLayout) SplicingNextActivity.this.findViewCached(ViewIds.fl_splicing_hint);
                     frameLayout.setVisibility(8);
                 }

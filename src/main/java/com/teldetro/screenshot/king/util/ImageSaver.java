@@ -92,11 +92,11 @@ public class ImageSaver {
      * The view must already be laid out. createBitmap throws when width or height is 0.
      */
     public static Bitmap captureView(View view) {
-        Bitmap bmp1 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c1 = new Canvas(bmp1);
-        view.draw(c1);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
 
-        return bmp1;
+        return bitmap;
     }
 
 
@@ -105,7 +105,7 @@ public class ImageSaver {
      */
 
     public static String saveJpeg(Context context, Bitmap bitmap) {
-        return saveBitmap2(context, bitmap, Bitmap.CompressFormat.JPEG, generateFileName(), 100);
+        return saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, generateFileName(), 100);
     }
 
 
@@ -136,7 +136,7 @@ public class ImageSaver {
      * @param quality  保存质量(0~100)
      * @return 图片保存路径, null if the file could not be written
      */
-    public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format,
+    public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format,
                                      String fileName, int quality) {
         // Always writes into the app save folder. The context argument is used only for the media
         // scan.

@@ -28,12 +28,12 @@ public class SpHelper {
 
     // Boolean
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
-        // apply writes to disk asynchronously, but the new value is visible to getBoolean2
+    public void putBoolean(String key, boolean value) {
+        // apply writes to disk asynchronously, but the new value is visible to getBoolean
         // immediately.
         getEditor().putBoolean(key, value).apply();
     }

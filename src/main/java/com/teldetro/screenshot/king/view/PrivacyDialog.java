@@ -33,7 +33,7 @@ public class PrivacyDialog extends Dialog {
      * Returns false, showing nothing, once the user has agreed; else shows the dialog and returns true.
      */
     public static boolean showPrivacy(Activity activity, OnClickBottomListener listener) {
-        if (new SpHelper(activity, PREFS).getBoolean2(KEY_AGREED, false)) {
+        if (new SpHelper(activity, PREFS).getBoolean(KEY_AGREED, false)) {
             return false;
         }
         new PrivacyDialog(activity, listener).show();
@@ -48,7 +48,7 @@ public class PrivacyDialog extends Dialog {
         findViewById(R.id.privacyLink).setOnClickListener(v -> PrivacyActivity.launch(getContext(), 0));
         findViewById(R.id.agreementLink).setOnClickListener(v -> PrivacyActivity.launch(getContext(), 1));
         findViewById(R.id.agree).setOnClickListener(v -> {
-            new SpHelper(getContext(), PREFS).putBoolean2(KEY_AGREED, true);
+            new SpHelper(getContext(), PREFS).putBoolean(KEY_AGREED, true);
             dismiss();
             listener.onPositiveClick();
         });
