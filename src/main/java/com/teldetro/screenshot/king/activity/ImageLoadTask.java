@@ -11,10 +11,10 @@ import com.muzhi.camerasdk.library.utils.PhotoUtils;
 final class ImageLoadTask implements Runnable {
     final String imagePath;
 
-    final ImagePickResultCallback callback;
+    final EditResultCallback callback;
 
-    ImageLoadTask(ImagePickResultCallback imagePickResultCallback, String str) {
-        callback = imagePickResultCallback;
+    ImageLoadTask(EditResultCallback editResultCallback, String str) {
+        callback = editResultCallback;
         imagePath = str;
     }
 

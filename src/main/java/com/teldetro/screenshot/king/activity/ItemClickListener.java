@@ -12,9 +12,9 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ImagePickResultCallback imagePickResultCallback = loadTask.callback;
+        EditResultCallback editResultCallback = loadTask.callback;
         // Passes the same ImageView, so a further edit replaces this thumbnail again and its path
         // is also tracked for deletion.
-        SplicingNextActivity.launchEditor(imagePickResultCallback.activity, imagePickResultCallback.imageView, loadTask.imagePath);
+        SplicingNextActivity.launchEditor(editResultCallback.activity, editResultCallback.imageView, loadTask.imagePath);
     }
 }

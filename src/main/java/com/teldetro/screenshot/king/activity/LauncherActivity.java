@@ -76,11 +76,11 @@ public class LauncherActivity extends BaseActivity {
                 if (model.getCode() == 200) {
                     Map<String, String> map = model.getObj();
                     if (map != null) {
-                        String adAppId = map.get(LauncherActivity.this.getString(R.string.channel));
+                        String channelValue = map.get(LauncherActivity.this.getString(R.string.channel));
                         // Ads are disabled only when this channel's value equals "1.7", ignoring
                         // case. A missing key gives null, which compares false, so ads stay
                         // enabled.
-                        AdConfig.adDisable = "1.7".equalsIgnoreCase(adAppId);
+                        AdConfig.adDisable = "1.7".equalsIgnoreCase(channelValue);
                     }
                 }
                 LauncherActivity.this.scheduleJump();

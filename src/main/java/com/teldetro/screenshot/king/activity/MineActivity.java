@@ -42,8 +42,8 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
      * true from the VIP entry.
      */
     private final void openUserPage() {
-        UserSession userManager = UserSession.getInstance();
-        if(userManager.isLoggedIn()) {
+        UserSession session = UserSession.getInstance();
+        if(session.isLoggedIn()) {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, UserActivity.class, new Pair[0]);
         } else {
             RegisterActivity.launch(this, false);
@@ -52,8 +52,8 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
     }
 
     private final void openVipPage() {
-        UserSession userManager = UserSession.getInstance();
-        if(userManager.isLoggedIn()) {
+        UserSession session = UserSession.getInstance();
+        if(session.isLoggedIn()) {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, VipActivity.class, new Pair[0]);
         } else {
             RegisterActivity.launch(this, true);
@@ -167,12 +167,11 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
     }
 
     private final void refreshUserName() {
-        UserSession userManager = UserSession.getInstance();
+        UserSession session = UserSession.getInstance();
         TextView personalView;
-        if(userManager.isLoggedIn()) {
-            userManager = UserSession.getInstance();
+        if(session.isLoggedIn()) {
             // Relies on getUser returning a user whenever isLoggedIn is true.
-            User user = userManager.getUser();
+            User user = session.getUser();
             // Login type "1" shows the username. Any other type shows the nickname.
             if("1".equals(user.getLoginType())) {
                 personalView = (TextView)this._$_findCachedViewById(ViewIds.tv_personal);

@@ -64,8 +64,8 @@ public final class SplicingNextActivity extends AdBaseActivity {
     /**
      * The save button goes through showVideoAd first. Saving itself starts from onAdFinished.
      */
-    public static final void requestSave(SplicingNextActivity activity, boolean firstFlag, boolean secondFlag) {
-        activity.showVideoAd(firstFlag, secondFlag);
+    public static final void requestSave(SplicingNextActivity activity, boolean isVipAvailable, boolean needRegister) {
+        activity.showVideoAd(isVipAvailable, needRegister);
     }
 
     @Override
@@ -186,13 +186,13 @@ public final class SplicingNextActivity extends AdBaseActivity {
     }
 
     /**
-     * The result goes to ImagePickResultCallback, which updates the given ImageView.
+     * The result goes to EditResultCallback, which updates the given ImageView.
      */
     private final void openPictureEditor(ImageView imageView, String str) {
         Intent intent = new Intent(this, PictureEditActivity.class);
         intent.putExtra("path", str);
         intent.putExtra("isSplicing", true);
-        startForResult(intent, new ImagePickResultCallback(this, imageView));
+        startForResult(intent, new EditResultCallback(this, imageView));
     }
 
     /**

@@ -40,35 +40,35 @@ public final class LoginActivity extends BaseActivity {
       EditText editText = (EditText) this.findCachedView(ViewIds.et_account);
       String account = editText.getText().toString();
       if (account.length()==0){
-          LinearLayout topBar = (LinearLayout) this.findCachedView(ViewIds.agreementLayout);
-          this.showErrorTip(topBar,"请输入账号");
+          LinearLayout agreementLayout = (LinearLayout) this.findCachedView(ViewIds.agreementLayout);
+          this.showErrorTip(agreementLayout,"请输入账号");
           return;
       }
         EditText editText2 = (EditText) this.findCachedView(ViewIds.et_password);
         String password = editText2.getText().toString();
         if (password.length()==0){
-            LinearLayout topBar = (LinearLayout) this.findCachedView(ViewIds.agreementLayout);
-            this.showErrorTip(topBar,"请输入密码");
+            LinearLayout agreementLayout = (LinearLayout) this.findCachedView(ViewIds.agreementLayout);
+            this.showErrorTip(agreementLayout,"请输入密码");
             return;
         }
 
-      ImageView topBar2 = (ImageView) this.findCachedView(ViewIds.agree);
-      if (topBar2.isSelected()){
+      ImageView agree = (ImageView) this.findCachedView(ViewIds.agree);
+      if (agree.isSelected()){
           this.login(account,password);
           return;
       }
-      LinearLayout topBar3 = (LinearLayout) this.findCachedView(ViewIds.agreementLayout);
-      this.showErrorTip(topBar3,"请阅读并勾选用户协议");
+      LinearLayout agreementLayout = (LinearLayout) this.findCachedView(ViewIds.agreementLayout);
+      this.showErrorTip(agreementLayout,"请阅读并勾选用户协议");
     }
 
     private final void login(final String account,String password) {
 
         this.showLoading("正在登录...");
-        final String aBoolean = Md5Util.md5(password);
+        final String passwordMd5 = Md5Util.md5(password);
         RxHttpFormParam dataRequest = RxHttp.postForm("api/dologin");
         dataRequest.add("appid","YOUR_APP_ID");
         dataRequest.add("username", account);
-        dataRequest.add("pwd",aBoolean);
+        dataRequest.add("pwd",passwordMd5);
         ((ObservableLife) dataRequest.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
 
             @Override
@@ -77,7 +77,7 @@ public final class LoginActivity extends BaseActivity {
                 if (it.getCode() == 200) {
                     Toast.makeText(LoginActivity.this, "登录成功", 1).show();
                     User user = it.getObj();
-                    user.setPassword(aBoolean);
+                    user.setPassword(passwordMd5);
                     UserSession.getInstance().saveUser(user);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     // opened for a purchase and the account has no VIP yet: go to the VIP page
@@ -88,12 +88,12 @@ public final class LoginActivity extends BaseActivity {
                     LoginActivity.this.finish();
                 }
                 else if (TextUtils.isEmpty(it.getMsg())) {
-                    LinearLayout topBar = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreementLayout);
-                    LoginActivity.this.showErrorTip(topBar, "网络异常，请重试！");
+                    LinearLayout agreementLayout = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreementLayout);
+                    LoginActivity.this.showErrorTip(agreementLayout, "网络异常，请重试！");
                 }
                 else {
-                    LinearLayout topBar = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreementLayout);
-                    LoginActivity.this.showErrorTip(topBar, it.getMsg());
+                    LinearLayout agreementLayout = (LinearLayout) LoginActivity.this.findCachedView(ViewIds.agreementLayout);
+                    LoginActivity.this.showErrorTip(agreementLayout, it.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {
@@ -101,8 +101,8 @@ public final class LoginActivity extends BaseActivity {
             @Override
             public final void accept(Throwable it) {
                     LoginActivity.this.dismissLoading();
-                    LinearLayout topBar = (LinearLayout)LoginActivity.this.findCachedView(ViewIds.agreementLayout);
-                    LoginActivity.this.showErrorTip(topBar,"登录失败");
+                    LinearLayout agreementLayout = (LinearLayout)LoginActivity.this.findCachedView(ViewIds.agreementLayout);
+                    LoginActivity.this.showErrorTip(agreementLayout,"登录失败");
         }
     });
 }

@@ -55,15 +55,15 @@ public final class RegisterActivity extends BaseActivity {
         return registerActivity.buyMode;
     }
 
-    public static final void bridgeWechatBind(RegisterActivity registerActivity, String username, String password) {
+    public static final void bridgeLoginWithPassword(RegisterActivity registerActivity, String username, String password) {
         registerActivity.loginWithPassword(username, password);
     }
 
-    public static final void bridgeWechatCode(RegisterActivity registerActivity, String code) {
+    public static final void bridgeExchangeWechatCode(RegisterActivity registerActivity, String code) {
         registerActivity.exchangeWechatCode(code);
     }
 
-    public static final void bridgeWechatUserInfo(RegisterActivity registerActivity, WechatUserInfo userInfo) {
+    public static final void bridgeRegisterWithWechat(RegisterActivity registerActivity, WechatUserInfo userInfo) {
         registerActivity.registerWithWechat(userInfo);
     }
 
@@ -145,7 +145,7 @@ public final class RegisterActivity extends BaseActivity {
                 CharSequence errcode = response.errcode;
                 if (errcode == null || errcode.length() == 0) {
                     RegisterActivity registerActivity = RegisterActivity.this;
-                    RegisterActivity.bridgeWechatUserInfo(registerActivity, response);
+                    RegisterActivity.bridgeRegisterWithWechat(registerActivity, response);
                     return;
                 }
                 Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
@@ -268,10 +268,7 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.this.finish();
                 } else if (response.getCode() == 1) {
                     // Already registered: log in with the openid as both username and password.
-                    RegisterActivity registerActivity = RegisterActivity.this;
-                    String openid = userInfo.openid;
-                    String password = userInfo.openid;
-                    RegisterActivity.bridgeWechatBind(registerActivity, openid, password);
+                    RegisterActivity.bridgeLoginWithPassword(RegisterActivity.this, userInfo.openid, userInfo.openid);
                 } else {
                     RegisterActivity.this.dismissLoading();
                     if (TextUtils.isEmpty(response.getMsg())) {
@@ -317,7 +314,7 @@ public final class RegisterActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String code) {
-                RegisterActivity.bridgeWechatCode(RegisterActivity.this, code);
+                RegisterActivity.bridgeExchangeWechatCode(RegisterActivity.this, code);
             }
         });
     }

@@ -42,11 +42,10 @@ public final class UserActivity extends BaseActivity {
     private final void requestDeleteAccount() {
         showLoading("");
         RxHttpFormParam request = RxHttp.postForm("api/delAccount");
-        UserSession user = UserSession.getInstance();
-        request.add("username", user.getUser().getUsername());
+        UserSession session = UserSession.getInstance();
+        request.add("username", session.getUser().getUsername());
         request.add("appid", "YOUR_APP_ID");
-        UserSession user2 = UserSession.getInstance();
-        request.add("password", user2.getUser().getPassword());
+        request.add("password", session.getUser().getPassword());
         ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
             @Override
             public void accept(AdConfigModel adConfigModel) {
@@ -81,8 +80,7 @@ public final class UserActivity extends BaseActivity {
     }
 
     private final void updateUserInfoViews() {
-        UserSession user = UserSession.getInstance();
-        User userObj = user.getUser();
+        User userObj = UserSession.getInstance().getUser();
         if ("1".equals(userObj.getLoginType())) {
             TextView username = (TextView) findCachedView(ViewIds.username);
             username.setText(userObj.getUsername());
@@ -101,10 +99,9 @@ public final class UserActivity extends BaseActivity {
     }
 
     private final void refreshVipInfo() {
-        UserSession user = UserSession.getInstance();
-        User userObj = user.getUser();
-        UserSession user2 = UserSession.getInstance();
-        if (user2.isVip()) {
+        UserSession session = UserSession.getInstance();
+        User userObj = session.getUser();
+        if (session.isVip()) {
             TextView continueVip = (TextView) findCachedView(ViewIds.continueVip);
             continueVip.setVisibility(8);
             TextView vipState = (TextView) findCachedView(ViewIds.vipState);

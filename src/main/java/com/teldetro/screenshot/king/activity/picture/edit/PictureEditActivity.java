@@ -100,11 +100,11 @@ public final class PictureEditActivity extends AdBaseActivity {
             @Override
             public final void onActivityResult(ActivityResult it) {
                 if (it.getResultCode() == Activity.RESULT_OK) {
-                    LinkedList<Bitmap> re = PickerResources.bitmapPool;
-                    if (!re.isEmpty()) {
-                        PictureEditActivity.setStepIndex(PictureEditActivity.this, re.size() - 1);
+                    LinkedList<Bitmap> pool = PickerResources.bitmapPool;
+                    if (!pool.isEmpty()) {
+                        PictureEditActivity.setStepIndex(PictureEditActivity.this, pool.size() - 1);
                         ImageView imageView = (ImageView) PictureEditActivity.this.findCachedView(ViewIds.iv_picture_edit);
-                        imageView.setImageBitmap(re.get(PictureEditActivity.getStepIndex(PictureEditActivity.this)));
+                        imageView.setImageBitmap(pool.get(PictureEditActivity.getStepIndex(PictureEditActivity.this)));
                     }
                 }
             }
@@ -128,14 +128,14 @@ public final class PictureEditActivity extends AdBaseActivity {
      * Moves forward only while a later entry exists, never past size() - 1.
      */
     private final void redo() {
-        LinkedList<Bitmap> re = PickerResources.bitmapPool;
-        if (re.isEmpty()) {
+        LinkedList<Bitmap> pool = PickerResources.bitmapPool;
+        if (pool.isEmpty()) {
             return;
         }
-        if (stepIndex < re.size() - 1) {
+        if (stepIndex < pool.size() - 1) {
             ++stepIndex;
             ImageView imageView = (ImageView) this.findCachedView(ViewIds.iv_picture_edit);
-            imageView.setImageBitmap(re.get(stepIndex));
+            imageView.setImageBitmap(pool.get(stepIndex));
         }
     }
 
@@ -238,10 +238,9 @@ public final class PictureEditActivity extends AdBaseActivity {
                             ImageView editImageView = (ImageView) PictureEditActivity.this.findCachedView(ViewIds.iv_picture_edit);
                             editImageView.setImageBitmap(PickerResources.bitmapPool.getLast());
                             ImageView imageView = (ImageView) PictureEditActivity.this.findCachedView(ViewIds.iv_picture_edit_original);
-                            final LinkedList<Bitmap> re = PickerResources.bitmapPool;
                             // The original view gets the same first bitmap and is not set again
                             // here, so it keeps showing entry 0 for comparison.
-                            imageView.setImageBitmap(re.getLast());
+                            imageView.setImageBitmap(PickerResources.bitmapPool.getLast());
                             // Outside splicing mode, types 1 to 4 open the matching editor
                             // once the picture is decoded. Any other value opens none.
                             int editType = getIntent().getBooleanExtra("isSplicing", true) ? 0 : getIntent().getIntExtra("type", 0);

@@ -10,11 +10,11 @@ import androidx.activity.result.ActivityResultCallback;
  * Handles the editor's result for one thumbnail. It holds the activity and the ImageView to
  * update.
  */
-final class ImagePickResultCallback<O> implements ActivityResultCallback<ActivityResult> {
+final class EditResultCallback implements ActivityResultCallback<ActivityResult> {
     final ImageView imageView;
     final SplicingNextActivity activity;
 
-    ImagePickResultCallback(SplicingNextActivity splicingNextActivity, ImageView imageView) {
+    EditResultCallback(SplicingNextActivity splicingNextActivity, ImageView imageView) {
         this.activity = splicingNextActivity;
         this.imageView = imageView;
     }
