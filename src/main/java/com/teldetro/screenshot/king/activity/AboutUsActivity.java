@@ -33,13 +33,13 @@ public final class AboutUsActivity extends BaseActivity {
         });
         TextView textView = (TextView)this._$_findCachedViewById(ViewIds.tv_app_version);
         // The same literal "1.7" is compared in LauncherActivity.fetchAdConfig.
-        textView.setText((CharSequence)("V1.7"));
+        textView.setText("V1.7");
         textView = (TextView)this._$_findCachedViewById(ViewIds.tv_customer_service);
         // kefuQq is read once, when the view is built. A later change to it only shows when the
         // screen is reopened.
-        textView.setText((CharSequence)("客服QQ: " + KefuQqLoader.kefuQq));
+        textView.setText("客服QQ: " + KefuQqLoader.kefuQq);
         textView = (TextView)this._$_findCachedViewById(ViewIds.tv_service_des);
-        textView.setText((CharSequence)"客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
+        textView.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }
 
     /**

@@ -34,7 +34,7 @@ public final class FeedbackActivity extends BaseActivity {
             @Override
             public final void onClick(View it) {
                 // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(FeedbackActivity.this, (CharSequence)"谢谢您的宝贵意见~", 1).show();
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵意见~", 1).show();
                 FeedbackActivity.this.finish();
             }
         });

@@ -122,8 +122,7 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
             }
         });
         RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.recycler_mine);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(this)));
-        recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.recycler_mine);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -175,14 +174,14 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
             // Login type "1" shows the username. Any other type shows the nickname.
             if("1".equals(user.getLoginType())) {
                 personalView = (TextView)this._$_findCachedViewById(ViewIds.tv_personal);
-                personalView.setText((CharSequence)user.getUsername());
+                personalView.setText(user.getUsername());
             } else {
                 personalView = (TextView)this._$_findCachedViewById(ViewIds.tv_personal);
-                personalView.setText((CharSequence)user.getNickName());
+                personalView.setText(user.getNickName());
             }
         } else {
             personalView = (TextView)this._$_findCachedViewById(ViewIds.tv_personal);
-            personalView.setText((CharSequence)"登录/注册");
+            personalView.setText("登录/注册");
         }
 
     }

@@ -108,7 +108,6 @@ public final class ChangePasswordActivity extends BaseActivity {
     protected void initView() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
         topBar.setTitle("修改密码");
-        topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
         topBar.addLeftImageButton(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -116,7 +115,6 @@ public final class ChangePasswordActivity extends BaseActivity {
                 ChangePasswordActivity.this.finish();
             }
         });
-        topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
         topBar.setBackgroundAlpha(0);
         QMUIAlphaImageButton submitButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.submitButton);
         submitButton.setOnClickListener(new View.OnClickListener() {

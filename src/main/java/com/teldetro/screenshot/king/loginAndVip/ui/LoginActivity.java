@@ -123,7 +123,6 @@ public final class LoginActivity extends BaseActivity {
                 LoginActivity.this.finish();
             }
         });
-        topBar = (QMUITopBarLayout) this.findCachedView(ViewIds.topBar);
         topBar.setBackgroundAlpha(0);
         this.buyFlag = this.getIntent().getBooleanExtra("isBuy",false);
     }
@@ -148,9 +147,8 @@ public final class LoginActivity extends BaseActivity {
     public final void loginBtnClick(final View v) {
         if (v == this.findCachedView(ViewIds.passwordOp)) {
             final QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) this.findCachedView(ViewIds.passwordOp);
-            passwordOp.setSelected(passwordOp.isSelected() ^ true);
-            final QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) this.findCachedView(ViewIds.passwordOp);
-            if (passwordOp2.isSelected()) {
+            passwordOp.setSelected(!passwordOp.isSelected());
+            if (passwordOp.isSelected()) {
                 ((ImageButton)this.findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 final EditText editText = (EditText) findCachedView(ViewIds.et_password);
                 editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -160,20 +158,16 @@ public final class LoginActivity extends BaseActivity {
                 final EditText editText2 = (EditText) findCachedView(ViewIds.et_password);
                 editText2.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            EditText editText3 = (EditText) this.findCachedView(ViewIds.et_password);
-            EditText editText4 = (EditText) this.findCachedView(ViewIds.et_password);
-            editText3.setSelection(editText4.length());
+            EditText passwordEdit = (EditText) this.findCachedView(ViewIds.et_password);
+            passwordEdit.setSelection(passwordEdit.length());
         }
         else if (v == this.findCachedView(ViewIds.loginButton)) {
             this.validateAndLogin();
         }
         else if (v == this.findCachedView(ViewIds.agreementLayout)) {
             final ImageView agree = (ImageView) this.findCachedView(ViewIds.agree);
-            final ImageView agree2 = (ImageView) this.findCachedView(ViewIds.agree);
-            agree.setSelected(agree2.isSelected() ^ true);
-            final ImageView agree3 = (ImageView) this.findCachedView(ViewIds.agree);
-            final boolean selected = agree3.isSelected();
-            final ImageView agreeCheck = (ImageView) this.findCachedView(ViewIds.agree);
+            agree.setSelected(!agree.isSelected());
+            final boolean selected = agree.isSelected();
             int imageResource;
             if (selected) {
                 imageResource = R.mipmap.login_checkbox_sel;
@@ -181,7 +175,7 @@ public final class LoginActivity extends BaseActivity {
             else {
                 imageResource = R.mipmap.login_checkbox_nor;
             }
-            agreeCheck.setImageResource(imageResource);
+            agree.setImageResource(imageResource);
         }
         else if (v == this.findCachedView(ViewIds.userAgreementText)) {
             PrivacyActivity.launch(this, 1);

@@ -35,7 +35,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -109,13 +108,8 @@ public final class RegisterActivity extends BaseActivity {
     private final void exchangeWechatCode(String code) {
         showLoading("正在登录...");
         String urlFormat = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
-        Object[] args = new Object[3];
-        args[0] = "YOUR_WECHAT_APP_ID";
-        args[1] = "YOUR_WECHAT_APP_SECRET";
-        args[2] = code;
-        String format = String.format(urlFormat, Arrays.copyOf(args, args.length));
-        ObservableLife f = (ObservableLife) RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this));
-        f.subscribe(new io.reactivex.rxjava3.functions.Consumer<WechatLoginModel>() {
+        String url = String.format(urlFormat, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
+        ((ObservableLife) RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel response) {
                 RegisterActivity registerActivity = RegisterActivity.this;
@@ -134,12 +128,8 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void fetchWechatUserInfo(String openid, String accessToken) {
         String urlFormat = "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN";
-        Object[] args = new Object[2];
-        args[0] = accessToken;
-        args[1] = openid;
-        String format = String.format(urlFormat, Arrays.copyOf(args, args.length));
-        ObservableLife f = (ObservableLife) RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.toMain(this));
-        f.subscribe(new io.reactivex.rxjava3.functions.Consumer<WechatUserInfo>() {
+        String url = String.format(urlFormat, accessToken, openid);
+        ((ObservableLife) RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo response) {
                 CharSequence errcode = response.errcode;
@@ -376,10 +366,8 @@ public final class RegisterActivity extends BaseActivity {
     public final void registerBtnClick(View v) {
         if (v.equals((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp))) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            QMUIAlphaImageButton currentPasswordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            passwordOp.setSelected(!currentPasswordOp.isSelected());
-            QMUIAlphaImageButton checkedPasswordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
-            if (checkedPasswordOp.isSelected()) {
+            passwordOp.setSelected(!passwordOp.isSelected());
+            if (passwordOp.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 EditText passwordEdit = (EditText) findCachedView(ViewIds.etPassword);
                 passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -391,10 +379,8 @@ public final class RegisterActivity extends BaseActivity {
             ((EditText) findCachedView(ViewIds.etPassword)).setSelection(((EditText) findCachedView(ViewIds.etPassword)).length());
         } else if (v.equals((QMUIAlphaImageButton) findCachedView(ViewIds.password1Op))) {
             QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
-            QMUIAlphaImageButton currentPassword1Op = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
-            password1Op.setSelected(!currentPassword1Op.isSelected());
-            QMUIAlphaImageButton checkedPassword1Op = (QMUIAlphaImageButton) findCachedView(ViewIds.password1Op);
-            if (checkedPassword1Op.isSelected()) {
+            password1Op.setSelected(!password1Op.isSelected());
+            if (password1Op.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
                 EditText confirmEdit = (EditText) findCachedView(ViewIds.etPassword1);
                 confirmEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -410,10 +396,8 @@ public final class RegisterActivity extends BaseActivity {
             startWechatLogin();
         } else if (v.equals((LinearLayout) findCachedView(ViewIds.agreeLayout))) {
             ImageView agree = (ImageView) findCachedView(ViewIds.agree);
-            ImageView currentAgree = (ImageView) findCachedView(ViewIds.agree);
-            agree.setSelected(!currentAgree.isSelected());
-            ImageView checkedAgree = (ImageView) findCachedView(ViewIds.agree);
-            boolean isSelected = checkedAgree.isSelected();
+            agree.setSelected(!agree.isSelected());
+            boolean isSelected = agree.isSelected();
             int checkedIcon = R.mipmap.login_checkbox_sel;
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(!isSelected ? R.mipmap.login_checkbox_nor : checkedIcon);
         } else if (v.equals((TextView) findCachedView(ViewIds.privacy))) {

@@ -25,8 +25,6 @@ import com.teldetro.screenshot.king.util.PickerResources;
 import com.muzhi.camerasdk.library.utils.PhotoUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -336,25 +334,25 @@ public final class PictureEditActivity extends AdBaseActivity {
     public final void imageBtnClick(final View view) {
         // Dispatches by comparing the clicked view with each cached button.
         Class<?> editClass;
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_back))) {
+        if (view == findCachedView(ViewIds.ib_picture_edit_back)) {
             this.finish();
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_undo))) {
+        } else if (view == findCachedView(ViewIds.ib_picture_edit_undo)) {
             this.undo();
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_redo))) {
+        } else if (view == findCachedView(ViewIds.ib_picture_edit_redo)) {
             this.redo();
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_save))) {
+        } else if (view == findCachedView(ViewIds.ib_picture_edit_save)) {
             // Saving happens in onAdFinished once the ad ends, not here.
             this.showVideoAd(true, true);
         } else {
-            if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_graffiti))) {
+            if (view == findCachedView(ViewIds.ib_picture_edit_graffiti)) {
                 editClass = GraffitiActivity.class;
-            } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_written))) {
+            } else if (view == findCachedView(ViewIds.ib_picture_edit_written)) {
                 editClass = WrittenActivity.class;
-            } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_stickers))) {
+            } else if (view == findCachedView(ViewIds.ib_picture_edit_stickers)) {
                 editClass = StickersActivity.class;
             } else {
                 // Any other view does nothing.
-                if (!Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.ib_picture_edit_mosaic))) {
+                if (view != findCachedView(ViewIds.ib_picture_edit_mosaic)) {
                     return;
                 }
                 editClass = MosaicActivity.class;
