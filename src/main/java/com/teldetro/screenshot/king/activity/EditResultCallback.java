@@ -1,5 +1,6 @@
 package com.teldetro.screenshot.king.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
@@ -23,7 +24,7 @@ final class EditResultCallback implements ActivityResultCallback<ActivityResult>
     public final void onActivityResult(ActivityResult result) {
         // Only RESULT_OK (-1) with data and a non-empty "path" counts. A cancel or an empty path
         // leaves the thumbnail unchanged and shows no loading indicator.
-        if (result.getResultCode() == -1 && result.getData() != null) {
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Intent intent = result.getData();
             String stringExtra = intent.getStringExtra("path");
             if (!(stringExtra == null || stringExtra.length() == 0)) {

@@ -13,6 +13,7 @@ import com.teldetro.screenshot.king.util.GlideImageLoader;
 import com.teldetro.screenshot.king.util.PathUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -39,9 +40,9 @@ public final class MainActivity extends AdBaseActivity {
         selector.theme(R.style.pictureSelectStyle);
         selector.imageEngine(GlideImageLoader.getInstance());
         if(singleSelect) {
-            selector.selectionMode(1);
+            selector.selectionMode(PictureConfig.SINGLE);
         } else {
-            selector.selectionMode(2);
+            selector.selectionMode(PictureConfig.MULTIPLE);
             selector.minSelectNum(2);
             selector.maxSelectNum(9);
         }

@@ -137,15 +137,14 @@ public final class SplicingActivity extends AdBaseActivity {
             public final void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.rb_splicing_h) {
                     ScrollView scrollView = (ScrollView) SplicingActivity.this.findViewCached(ViewIds.sl_splicing);
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    scrollView.setVisibility(8);
+                    scrollView.setVisibility(View.GONE);
                     HorizontalScrollView horizontalScrollView = (HorizontalScrollView) SplicingActivity.this.findViewCached(ViewIds.hsl_splicing);
-                    horizontalScrollView.setVisibility(0);
+                    horizontalScrollView.setVisibility(View.VISIBLE);
                 } else if (i == R.id.rb_splicing_v) {
                     ScrollView scrollView2 = (ScrollView) SplicingActivity.this.findViewCached(ViewIds.sl_splicing);
-                    scrollView2.setVisibility(0);
+                    scrollView2.setVisibility(View.VISIBLE);
                     HorizontalScrollView horizontalScrollView2 = (HorizontalScrollView) SplicingActivity.this.findViewCached(ViewIds.hsl_splicing);
-                    horizontalScrollView2.setVisibility(8);
+                    horizontalScrollView2.setVisibility(View.GONE);
                 }
             }
         });
@@ -164,9 +163,8 @@ public final class SplicingActivity extends AdBaseActivity {
         startForResult(intent, new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                // -1 is RESULT_OK. The next screen sets it after a save, so this screen closes as
-                // well.
-                if (result.getResultCode() == -1) {
+                // The next screen sets RESULT_OK after a save, so this screen closes as well.
+                if (result.getResultCode() == RESULT_OK) {
                     SplicingActivity.this.finish();
                 }
             }

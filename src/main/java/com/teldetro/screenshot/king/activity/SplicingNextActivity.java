@@ -135,12 +135,12 @@ public final class SplicingNextActivity extends AdBaseActivity {
                 @Override public final void onClick(View view) {
                     spHelper.putBoolean("splicingHint", false);
                     FrameLayout frameLayout = (FrameLayout) SplicingNextActivity.this.findViewCached(ViewIds.fl_splicing_hint);
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                 }
             });
         } else {
             FrameLayout frameLayout = (FrameLayout) findViewCached(ViewIds.fl_splicing_hint);
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -148,7 +148,7 @@ public final class SplicingNextActivity extends AdBaseActivity {
      * view is the container to hide, and linearLayout is the strip to fill.
      */
     private final void loadThumbnails(final View view, final LinearLayout linearLayout) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         linearLayout.removeAllViews();
         showLoading("");
         new Thread(new Runnable() {
@@ -215,12 +215,11 @@ public final class SplicingNextActivity extends AdBaseActivity {
                     @Override public final void run() {
                         SplicingNextActivity.this.dismissLoading();
                         if (path == null) {
-                            Toast.makeText(SplicingNextActivity.this, "保存失败~", 0).show();
+                            Toast.makeText(SplicingNextActivity.this, "保存失败~", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(SplicingNextActivity.this, "保存成功~", 0).show();
-                        SplicingNextActivity.this.setResult(-1);
+                        Toast.makeText(SplicingNextActivity.this, "保存成功~", Toast.LENGTH_SHORT).show();
+                        SplicingNextActivity.this.setResult(RESULT_OK);
                         SplicingNextActivity.this.finish();
                     }
                 });

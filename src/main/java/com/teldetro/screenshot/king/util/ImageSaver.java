@@ -61,13 +61,13 @@ public class ImageSaver {
             ExifInterface exifInterface = new ExifInterface(path);
             // A missing Orientation tag reads as 1, and a failed read leaves orientation at 1;
             // neither swaps the sizes.
-            orientation = exifInterface.getAttributeInt("Orientation", 1);
+            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // Exif 方向 6、8 表示旋转 90°/270°，宽高互换
-        if (orientation == 6 || orientation == 8) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             result[0] = options.outHeight;
             result[1] = options.outWidth;
         }

@@ -72,7 +72,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             public final void accept(ApiModel it) {
                 ChangePasswordActivity.this.dismissLoading();
                 if (it.getCode() == 200) {
-                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 1).show();
+                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_LONG).show();
                     final User user = it.getObj();
                     user.setPassword(newPswMd5);
                     UserSession.getInstance().saveUser(user);

@@ -75,7 +75,7 @@ public final class LoginActivity extends BaseActivity {
             public final void accept(ApiModel it) {
                 LoginActivity.this.dismissLoading();
                 if (it.getCode() == 200) {
-                    Toast.makeText(LoginActivity.this, "登录成功", 1).show();
+                    Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = it.getObj();
                     user.setPassword(passwordMd5);
                     UserSession.getInstance().saveUser(user);
@@ -84,7 +84,7 @@ public final class LoginActivity extends BaseActivity {
                     if (LoginActivity.this.buyFlag && user.getIsVip() == 0) {
                         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                     }
-                    LoginActivity.this.setResult(-1);
+                    LoginActivity.this.setResult(RESULT_OK);
                     LoginActivity.this.finish();
                 }
                 else if (TextUtils.isEmpty(it.getMsg())) {

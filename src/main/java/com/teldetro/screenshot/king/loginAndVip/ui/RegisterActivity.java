@@ -121,7 +121,7 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
-                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -138,14 +138,14 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.bridgeRegisterWithWechat(registerActivity, response);
                     return;
                 }
-                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                 RegisterActivity.this.dismissLoading();
             }
         }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
-                Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -161,7 +161,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(ApiModel response) {
                 RegisterActivity.this.dismissLoading();
                 if (response.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = response.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
@@ -204,7 +204,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(ApiModel response) {
                 RegisterActivity.this.dismissLoading();
                 if (response.getCode() == 200) {
-                    Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
                     User user = response.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
@@ -247,7 +247,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(ApiModel response) {
                 if (response.getCode() == 200) {
                     RegisterActivity.this.dismissLoading();
-                    Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+                    Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = response.getObj();
                     user.setPassword(md5);
                     UserSession.getInstance().saveUser(user);
@@ -294,12 +294,12 @@ public final class RegisterActivity extends BaseActivity {
         WeChatAuth.getInstance().login(new WeChatAuth.AuthCallback() {
             @Override
             public void onFailure() {
-                Toast.makeText(RegisterActivity.this, "登录失败", 1).show();
+                Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(RegisterActivity.this, "用户取消", 1).show();
+                Toast.makeText(RegisterActivity.this, "用户取消", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -326,7 +326,7 @@ public final class RegisterActivity extends BaseActivity {
         final androidx.activity.result.ActivityResultLauncher<Intent> startForResult = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @Override
             public final void onActivityResult(androidx.activity.result.ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     RegisterActivity.this.finish();
                 }
             }

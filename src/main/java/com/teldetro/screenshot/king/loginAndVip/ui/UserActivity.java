@@ -53,17 +53,17 @@ public final class UserActivity extends BaseActivity {
                 if (adConfigModel.getCode() == 200) {
                     UserSession.getInstance().logout();
                     org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
-                    Toast.makeText(UserActivity.this, "注销成功", 0).show();
+                    Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                     UserActivity.this.finish();
                     return;
                 }
-                Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
+                Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) {
                 UserActivity.this.dismissLoading();
-                Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
+                Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -87,7 +87,7 @@ public final class UserActivity extends BaseActivity {
             TextView nick = (TextView) findCachedView(ViewIds.nick);
             nick.setText(userObj.getUsername());
             RelativeLayout changePassword = (RelativeLayout) findCachedView(ViewIds.changePassword);
-            changePassword.setVisibility(0);
+            changePassword.setVisibility(View.VISIBLE);
             return;
         }
         TextView username2 = (TextView) findCachedView(ViewIds.username);
@@ -95,7 +95,7 @@ public final class UserActivity extends BaseActivity {
         TextView nick2 = (TextView) findCachedView(ViewIds.nick);
         nick2.setText(userObj.getNickName());
         RelativeLayout changePassword2 = (RelativeLayout) findCachedView(ViewIds.changePassword);
-        changePassword2.setVisibility(8);
+        changePassword2.setVisibility(View.GONE);
     }
 
     private final void refreshVipInfo() {
@@ -103,7 +103,7 @@ public final class UserActivity extends BaseActivity {
         User userObj = session.getUser();
         if (session.isVip()) {
             TextView continueVip = (TextView) findCachedView(ViewIds.continueVip);
-            continueVip.setVisibility(8);
+            continueVip.setVisibility(View.GONE);
             TextView vipState = (TextView) findCachedView(ViewIds.vipState);
             vipState.setText("已开通会员");
             TextView vipType = (TextView) findCachedView(ViewIds.vipType);
@@ -114,18 +114,18 @@ public final class UserActivity extends BaseActivity {
                 return;
             } else if (TextUtils.isEmpty(userObj.getVipDay())) {
                 RelativeLayout limitDayLayout = (RelativeLayout) findCachedView(ViewIds.limitDayLayout);
-                limitDayLayout.setVisibility(8);
+                limitDayLayout.setVisibility(View.GONE);
                 return;
             } else {
                 RelativeLayout limitDayLayout2 = (RelativeLayout) findCachedView(ViewIds.limitDayLayout);
-                limitDayLayout2.setVisibility(0);
+                limitDayLayout2.setVisibility(View.VISIBLE);
                 TextView vipAvailableDays2 = (TextView) findCachedView(ViewIds.vipAvailableDays);
                 vipAvailableDays2.setText(userObj.getVipDay());
                 return;
             }
         }
         TextView continueVip2 = (TextView) findCachedView(ViewIds.continueVip);
-        continueVip2.setVisibility(0);
+        continueVip2.setVisibility(View.VISIBLE);
         TextView vipState2 = (TextView) findCachedView(ViewIds.vipState);
         vipState2.setText("未开通会员");
         TextView vipType2 = (TextView) findCachedView(ViewIds.vipType);
@@ -151,8 +151,7 @@ public final class UserActivity extends BaseActivity {
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                // -1 is RESULT_OK
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     UserActivity.this.refreshVipInfo();
                 }
             }
@@ -187,7 +186,7 @@ public final class UserActivity extends BaseActivity {
         } else if (view.equals((TextView) findCachedView(ViewIds.logout))) {
             UserSession.getInstance().logout();
             org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
-            Toast.makeText(this, "退出登录成功", 0).show();
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             finish();
         } else if (view.equals((TextView) findCachedView(ViewIds.delAccount))) {
             showDeleteConfirmDialog();
