@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the value returned by the textModify script call.
  */
-final class AppNameJsCallback<T> implements ValueCallback<String> {
+final class AppNameJsCallback implements ValueCallback<String> {
     public static final AppNameJsCallback INSTANCE = new AppNameJsCallback();
 
     AppNameJsCallback() {

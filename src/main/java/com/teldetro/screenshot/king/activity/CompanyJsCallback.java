@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the value returned by the setCompany script call.
  */
-final class CompanyJsCallback<T> implements ValueCallback<String> {
+final class CompanyJsCallback implements ValueCallback<String> {
     public static final CompanyJsCallback INSTANCE = new CompanyJsCallback();
 
     CompanyJsCallback() {

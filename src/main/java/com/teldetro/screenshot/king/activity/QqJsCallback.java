@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the value returned by the setQQ script call.
  */
-final class QqJsCallback<T> implements ValueCallback<String> {
+final class QqJsCallback implements ValueCallback<String> {
     public static final QqJsCallback INSTANCE = new QqJsCallback();
 
     QqJsCallback() {

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the value returned by the setqq script call.
  */
-final class SetQqJsCallback<T> implements ValueCallback<String> {
+final class SetQqJsCallback implements ValueCallback<String> {
     public static final SetQqJsCallback INSTANCE = new SetQqJsCallback();
 
     SetQqJsCallback() {

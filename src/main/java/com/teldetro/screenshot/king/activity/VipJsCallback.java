@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the value returned by the setVipContent script call.
  */
-final class VipJsCallback<T> implements ValueCallback<String> {
+final class VipJsCallback implements ValueCallback<String> {
     public static final VipJsCallback INSTANCE = new VipJsCallback();
 
     VipJsCallback() {

@@ -183,8 +183,7 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
-                RegisterActivity registerActivity = RegisterActivity.this;
-                registerActivity.showErrorTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "登录失败");
+                RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败");
             }
         });
     }
@@ -214,22 +213,18 @@ public final class RegisterActivity extends BaseActivity {
                     }
                     RegisterActivity.this.finish();
                 } else if (response.getCode() == 1) {
-                    RegisterActivity registerActivity = RegisterActivity.this;
-                    registerActivity.showErrorTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "账号已存在");
+                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "账号已存在");
                 } else if (TextUtils.isEmpty(response.getMsg())) {
-                    RegisterActivity registerActivity2 = RegisterActivity.this;
-                    registerActivity2.showErrorTip((LinearLayout) registerActivity2.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                 } else {
-                    RegisterActivity registerActivity3 = RegisterActivity.this;
-                    registerActivity3.showErrorTip((LinearLayout) registerActivity3.findCachedView(ViewIds.agreeLayout), response.getMsg());
+                    RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout), response.getMsg());
                 }
             }
         }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
-                RegisterActivity registerActivity = RegisterActivity.this;
-                registerActivity.showErrorTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
             }
         });
     }
@@ -262,11 +257,9 @@ public final class RegisterActivity extends BaseActivity {
                 } else {
                     RegisterActivity.this.dismissLoading();
                     if (TextUtils.isEmpty(response.getMsg())) {
-                        RegisterActivity registerActivity2 = RegisterActivity.this;
-                        registerActivity2.showErrorTip((LinearLayout) registerActivity2.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                        RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                     } else {
-                        RegisterActivity registerActivity3 = RegisterActivity.this;
-                        registerActivity3.showErrorTip((LinearLayout) registerActivity3.findCachedView(ViewIds.agreeLayout), response.getMsg());
+                        RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout), response.getMsg());
                     }
                 }
             }
@@ -274,8 +267,7 @@ public final class RegisterActivity extends BaseActivity {
             @Override
             public final void accept(Throwable throwable) {
                 RegisterActivity.this.dismissLoading();
-                RegisterActivity registerActivity = RegisterActivity.this;
-                registerActivity.showErrorTip((LinearLayout) registerActivity.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
+                RegisterActivity.this.showErrorTip((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
             }
         });
     }

@@ -12,7 +12,6 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.yyx.beautifylib.view.mosaic.MosaicView;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 
 /**
  * 马赛克
@@ -92,11 +91,10 @@ public final class MosaicActivity extends AdBaseActivity {
                         PickerResources.bitmapPool.removeLast();
                     }
                 }
-                LinkedList<Bitmap> linkedList = PickerResources.bitmapPool;
                 MosaicView mosaicView = (MosaicView) MosaicActivity.this.findCachedView(ViewIds.mv_picture_edit);
                 Bitmap bitmap = mosaicView.getImageBitmap();
                 // Appended last because the caller reads entry size() - 1 after RESULT_OK.
-                linkedList.addLast(bitmap);
+                PickerResources.bitmapPool.addLast(bitmap);
                 MosaicActivity.this.setResult(Activity.RESULT_OK);
                 MosaicActivity.this.finish();
             }

@@ -18,7 +18,6 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.yyx.beautifylib.view.BeautifyImageView;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -92,12 +91,11 @@ public final class StickersActivity extends AdBaseActivity {
                         PickerResources.bitmapPool.removeLast();
                     }
                 }
-                LinkedList<Bitmap> linkedList = PickerResources.bitmapPool;
                 BeautifyImageView imageView = (BeautifyImageView) StickersActivity.this.findCachedView(ViewIds.biv_picture_edit);
                 Bitmap bitmap = imageView.getCurrentBitmap();
                 // Appended last because the caller reads entry size() - 1 after RESULT_OK. Leaving
                 // through back keeps the pool unchanged.
-                linkedList.addLast(bitmap);
+                PickerResources.bitmapPool.addLast(bitmap);
                 StickersActivity.this.setResult(Activity.RESULT_OK);
                 StickersActivity.this.finish();
             }
